@@ -1,0 +1,7 @@
+package com.velsalio.bbc.pay;
+
+import android.app.Activity;
+
+/** Route target: nothing beyond being opened is asked of this screen yet. */
+public class PaySuccessActivity extends Activity {
+}
