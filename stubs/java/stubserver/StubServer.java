@@ -21,6 +21,14 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(Executors.newFixedThreadPool(4));
         // each part of the API adds its paths here
+        MediaApi.register(server, store);
+        LoginApi.register(server, store);
+        AccountApi.register(server, store);
+        CartApi.register(server, store);
+        AnalyticsApi.register(server, store);
+        ShareApi.register(server, store);
+        PersonalApi.register(server, store);
+        HomeApi.register(server, store);
     }
 
     public static StubServer start(int port) throws IOException {

@@ -126,6 +126,10 @@ public class SharePicView extends RelativeLayout {
 
     public void setLoadListener(onImageLoadListener loadListener) {
         this.loadListener = loadListener;
+        // setData may have settled all three images already and drawn the card for nobody.
+        if (allowCreateImage()) {
+            createImage();
+        }
     }
 
     public void setData(ShareBean shareBean) {

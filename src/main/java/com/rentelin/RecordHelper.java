@@ -1074,6 +1074,7 @@ public class RecordHelper implements Application.ActivityLifecycleCallbacks, Sha
     }
 
     public void getPagePointAll() {
+        getAppPagePointAll();
     }
 
 

@@ -12,7 +12,7 @@ import java.util.Set;
 
 import org.json.JSONArray;
 
-import orgxn.fusesource.mqtt.client.QoS;
+import org.fusesource.mqtt.client.QoS;
 
 /**
  * One app session carried over a shared per-host MQTT connection. Six internal states (0 to 5) are

@@ -32,6 +32,7 @@ import com.velsalio.bbc.utils.MyGridLayoutManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -68,6 +69,13 @@ public class PersonalNewFragment extends BaseFragment implements View.OnClickLis
         // The presenter gets this fragment as its view, so its results come back through the
         // PersonalInfoView methods below.
         mPresenter = new PersonalPresenter(this);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
     @Override
     public void initView(View view) {
@@ -101,6 +109,7 @@ public class PersonalNewFragment extends BaseFragment implements View.OnClickLis
         mTvPersonalCommission.setOnClickListener(this);
         mCommissionMountTv1 = (TextView) view.findViewById(R.id.commission_mountTv1);
         mCommissionMountTv1.setOnClickListener(this);
+        mClCommission = (RelativeLayout) view.findViewById(R.id.cl_commission);
 
         rv_orders = (RecyclerView) view.findViewById(R.id.rv_orders);
         rv_common_function = (RecyclerView) view.findViewById(R.id.rv_common_function);
@@ -498,7 +507,7 @@ public class PersonalNewFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void setPersonAccount(PersonAccountBean mPersonAccountBean) {
         mTvPersonalCommission.setText(mPersonAccountBean.getData().getTotalIncomeAmt());
-        mCommissionMountTv.setText(mPersonAccountBean.getData().getYesTodayTotalIncomeAmt() + getResources().getString(com.velsalio.bbc.R.string.dollars));
+        mCommissionMountTv1.setText(mPersonAccountBean.getData().getYesTodayTotalIncomeAmt() + getResources().getString(com.velsalio.bbc.R.string.dollars));
     }
 
     @Override
@@ -506,6 +515,7 @@ public class PersonalNewFragment extends BaseFragment implements View.OnClickLis
         // Shows the growth_value label followed directly by the balance, with no separator added
         // here.
         tv_growth_value.setText(getResources().getString(com.velsalio.bbc.R.string.growth_value) + mGrowthDetailBean.getData().getBalanceAmount());
+        tv_growth_value.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -552,7 +562,7 @@ public class PersonalNewFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void setUserLevelDetail(String levelName, String firstTitle) {
         mPersonalMember.setText(levelName);
-        mPersonalPart.setText(levelName);
+        mPersonalPart.setText(firstTitle);
 
     }
 

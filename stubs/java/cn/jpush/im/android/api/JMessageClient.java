@@ -13,6 +13,7 @@ public class JMessageClient {
 
     public static void init(Context ctx) {
         context = ctx.getApplicationContext();
+        cn.jmessage.biz.b_2.j = context;
     }
 
     /** The application context given to init, or null before it. */

@@ -215,6 +215,7 @@ public class GoodsCombinationActivity extends BaseActivity implements View.OnCli
                 product.getMpCombineGroupList().get(0).setIsOpen(1);
             }
             mAdapter = new CombinationAdapter(GoodsCombinationActivity.this, product.getMpCombineGroupList(),product.combineType);
+            ((CombinationAdapter) mAdapter).setNum(Long.valueOf(et_shopcart_num.getText().toString()));
             rv_goods_combination.setLayoutManager(new LinearLayoutManager(this));
             rv_goods_combination.setAdapter(mAdapter);
 
