@@ -32,6 +32,10 @@ public class Http {
             this.exchange = exchange;
             this.body = readAll(exchange.getRequestBody());
             parseQuery(exchange.getRequestURI().getRawQuery(), params);
+            // the app's token may come as a header instead of a parameter
+            if (exchange.getRequestHeaders().getFirst("ut") != null) {
+                params.put("ut", exchange.getRequestHeaders().getFirst("ut"));
+            }
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             String text = new String(body, StandardCharsets.UTF_8);
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {

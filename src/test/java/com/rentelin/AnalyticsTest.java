@@ -171,14 +171,17 @@ public class AnalyticsTest {
     @Test
     public void unsentEventIsKeptAndSentOnResume() {
         ActivityController<MyWebActivity> screen = Robolectric.buildActivity(MyWebActivity.class).setup();
-        System.setProperty("http.proxyPort", "1"); // the server is down: nothing listens there
         String mark = "kept-" + System.nanoTime();
         Map<String, String> extras = new HashMap<>();
         extras.put("keyWord", mark);
-        EventBus.getDefault().post(new RecorderEventMessage("searchProduct", extras));
-        TestSupport.idleUntil(() -> storedRows().contains(mark));
-        assertTrue(storedRows().contains("\"ddt\""));
-        TestSupport.server();
+        System.setProperty("http.proxyPort", "1"); // the server is down: nothing listens there
+        try {
+            EventBus.getDefault().post(new RecorderEventMessage("searchProduct", extras));
+            TestSupport.idleUntil(() -> storedRows().contains(mark));
+            assertTrue(storedRows().contains("\"ddt\""));
+        } finally {
+            TestSupport.server();
+        }
 
         ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(

@@ -19,7 +19,10 @@ public class MQTTConnectionManager
 		return INSTANCE;
 	}
 
-	/** The client's identity on the broker; every app connection calls this with its own ids. */
+	/**
+	 * The client's identity on the broker, set by every app connection; one client id per app, as
+	 * route answers come back on that id's topic.
+	 */
 	public synchronized void init(String clientid, String userid)
 	{
 		_clientid = clientid;

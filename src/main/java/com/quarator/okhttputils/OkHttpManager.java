@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.quarator.base.MyApplication;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.HttpUrl;
@@ -69,11 +70,18 @@ public class OkHttpManager {
         deliver(new Request.Builder().url(url).post(RequestBody.create(JSON, json)).build(), callback);
     }
 
-    private static <T> void deliver(final Request request, final ResultCallback<T> callback) {
-        client.newCall(request).enqueue(new Callback() {
+    private static <T> void deliver(Request request, final ResultCallback<T> callback) {
+        // The logged-in user's token also travels as a header, for the requests whose callers
+        // send no "ut" parameter.
+        String token = MyApplication.getValueByKey("token", "");
+        if (token != null && token.length() > 0) {
+            request = request.newBuilder().header("ut", token).build();
+        }
+        final Request sent = request;
+        client.newCall(sent).enqueue(new Callback() {
             @Override
             public void onFailure(Request req, IOException e) {
-                postError(request, e, callback);
+                postError(sent, e, callback);
             }
 
             @Override
@@ -105,7 +113,7 @@ public class OkHttpManager {
                         }
                     });
                 } catch (final Exception e) {
-                    postError(request, e, callback);
+                    postError(sent, e, callback);
                 }
             }
         });

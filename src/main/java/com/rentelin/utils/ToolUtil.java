@@ -12,7 +12,7 @@ public class ToolUtil {
     private static Context context;
 
     public static void setContext(Context ctx) {
-        context = ctx.getApplicationContext() == null ? ctx : ctx.getApplicationContext();
+        context = ctx;
     }
 
     public static Context gainContext() {

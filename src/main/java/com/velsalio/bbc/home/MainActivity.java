@@ -113,14 +113,6 @@ public class MainActivity extends BaseActivity implements HomeView, View.OnClick
         mPresenter.checkLanguageEnable();
     }
 
-    HomePresentImpl getPresenter() {
-        return mPresenter;
-    }
-
-    List<HomeBean.AppHomePageBean.HomeData> getModules() {
-        return modules;
-    }
-
     @Override
     public void onClick(View v) {
         int id = v.getId();

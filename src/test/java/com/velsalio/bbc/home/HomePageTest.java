@@ -11,14 +11,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quarator.base.MyApplication;
-import com.quarator.cmshome.homebean.HomeBean;
 import com.quarator.utils.JumpUtils;
 import com.velsalio.bbc.R;
 import com.velsalio.bbc.TestSupport;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,13 +53,14 @@ public class HomePageTest {
                 && texts(home).contains("Oolong Tea 250g  ¥59.00  促销¥49.00  [限时折扣]  已售1520  评价320 好评98%"));
 
         // each tab module is followed by the modules of its tabs; only the default tab's show
-        List<String> ids = home.getModules().stream().map(HomeBean.AppHomePageBean.HomeData::getModuleId).collect(Collectors.toList());
-        assertEquals(List.of("100", "101", "102", "103", "104", "111", "112", "113", "105", "106", "107"), ids);
-        assertTrue(texts(home).contains("今日好茶"));
-        assertFalse(texts(home).contains("茶器特卖"));
+        List<String> texts = texts(home);
+        assertTrue(texts.indexOf("精选") < texts.indexOf("今日好茶") && texts.indexOf("今日好茶") < texts.indexOf("分类导航"));
+        assertFalse(texts.contains("茶器特卖"));
         click(home, "精选", "茶器");
-        assertFalse(texts(home).contains("今日好茶"));
-        assertTrue(texts(home).contains("茶器特卖"));
+        texts = texts(home);
+        assertFalse(texts.contains("今日好茶"));
+        assertTrue(texts.indexOf("精选") < texts.indexOf("茶器特卖") && texts.indexOf("茶器特卖") < texts.indexOf("茶器推荐")
+                && texts.indexOf("茶器推荐") < texts.indexOf("分类导航"));
         assertEquals("乌龙茶", ((TextView) home.findViewById(R.id.home_search_word)).getText().toString());
 
         // a coupon is received once, then refused at its limit of one per user
