@@ -3,7 +3,8 @@
  * released language, a module's goods (filtered by category, paged) and categories, coupons and
  * receiving them, ads, headlines, recommendations, current prices and sale numbers. Everything is
  * computed from the catalogue file (homePages, moduleGoods, categories, coupons, ads, headlines,
- * promotions, comments, products); received coupons are counted here in memory, per user.
+ * promotions, comments, products); received coupons are counted here in memory, per user. A
+ * product's picture (its picUrl, /img/<mpId>.png) is a plain placeholder: one solid colour each.
  */
 package stubserver;
 
@@ -12,12 +13,18 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
 
 class HomeApi {
     static final String NO_LOGIN = "99";
@@ -42,6 +49,23 @@ class HomeApi {
     static void register(HttpServer server, Store store) {
         final HomeApi api = new HomeApi(store);
         Http.route(server, "/cms/page/getAppHomePage", req -> Http.ok(api.pages().get(api.language).deepCopy()));
+        Http.route(server, "/img/", req -> {
+            String path = req.exchange.getRequestURI().getPath();
+            String mpId = path.substring(5, path.lastIndexOf('.'));
+            if (api.productsOf(mpId).isEmpty()) {
+                throw new IllegalArgumentException("no picture " + path);
+            }
+            BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
+            Color color = Color.getHSBColor((Long.parseLong(mpId) * 37 % 360) / 360f, 0.45f, 0.85f);
+            for (int x = 0; x < 240; x++) {
+                for (int y = 0; y < 240; y++) {
+                    image.setRGB(x, y, color.getRGB());
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", out);
+            return out.toByteArray();
+        });
         Http.route(server, "/cms/page/getReleaseLanguages", req -> Http.ok(new ArrayList<>(api.pages().keySet())));
         Http.route(server, "/cms/page/getReleasePageFooter", req -> {
             String lang = req.get("lang", "");

@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.quarator.utils.JumpUtils;
@@ -52,7 +53,7 @@ public class StartApp {
             }
         }
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        Robolectric.buildActivity(screen, intent).setup();
         // answers of the stand-in server arrive on the main looper
         long end = System.currentTimeMillis() + Long.getLong("wait", 3000);
         while (System.currentTimeMillis() < end) {
@@ -60,13 +61,16 @@ public class StartApp {
             Thread.sleep(50);
         }
         System.out.println("== " + screen.getName());
-        printTexts(activity.getWindow().getDecorView());
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        // every window of the screen, popups included, bottom first
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            printTexts(root);
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            root.draw(canvas);
+        }
         File file = new File("target/screen.png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
