@@ -16,7 +16,7 @@ import com.quarator.login.R;
 /**
  * Image-code challenge asked before an SMS code is sent: shows the picture, takes the code the
  * user reads from it and hands it to the confirm listener. A tap on the picture asks for a new one;
- * an error from the server is shown under the input; cancel closes it.
+ * an error from the server is shown under the input.
  */
 public class ImgVerificationCodeDialogFragment extends DialogFragment {
 
@@ -74,13 +74,6 @@ public class ImgVerificationCodeDialogFragment extends DialogFragment {
                 if (onBtnConfirmClickListener != null) {
                     onBtnConfirmClickListener.onClick(et_img_verification_code.getText().toString().trim());
                 }
-            }
-        });
-        // The dialog is not cancelable, so closing it is this button's job.
-        view.findViewById(R.id.tv_img_verification_cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
             }
         });
         showImage();
