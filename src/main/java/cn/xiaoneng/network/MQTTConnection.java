@@ -7,6 +7,7 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.fusesource.hawtbuf.Buffer;
@@ -38,6 +39,7 @@ public class MQTTConnection
 	private final String _routetopic;
 	private final List<IMQTTListener> _listeners = new CopyOnWriteArrayList<IMQTTListener>();
 	private final AtomicLong _pkid = new AtomicLong();
+	private final AtomicInteger _linkups = new AtomicInteger();
 
 	private CallbackConnection _connection;
 	private volatile int _status = STATUS_DISCONNECTED;
@@ -256,10 +258,13 @@ public class MQTTConnection
 
 	/**
 	 * On every (re)connect: subscribe the route answer topic and the topics the apps hold, then
-	 * report connected, so no route answer can arrive before its topic is subscribed.
+	 * report connected, so no route answer can arrive before its topic is subscribed. The client
+	 * sends a subscribe cut off by a drop again after the reconnect; only the latest link-up's
+	 * answer reports, else the apps would hear connected twice and request a server twice.
 	 */
 	private void onLinkUp(final CallbackConnection connection)
 	{
+		final int linkup = _linkups.incrementAndGet();
 		List<Topic> topics = new ArrayList<Topic>();
 		topics.add(new Topic(_routetopic, QoS.AT_LEAST_ONCE));
 		for (IMQTTListener listener : _listeners)
@@ -273,7 +278,7 @@ public class MQTTConnection
 		{
 			public void onSuccess(byte[] granted)
 			{
-				if (isCurrent(connection))
+				if (isCurrent(connection) && linkup == _linkups.get())
 				{
 					report(STATUS_CONNECTED);
 				}
@@ -281,7 +286,7 @@ public class MQTTConnection
 
 			public void onFailure(Throwable value)
 			{
-				if (isCurrent(connection))
+				if (isCurrent(connection) && linkup == _linkups.get())
 				{
 					report(STATUS_DISCONNECTED);
 				}

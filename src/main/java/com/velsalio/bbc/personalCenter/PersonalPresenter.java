@@ -42,7 +42,7 @@ public class PersonalPresenter {
         userParams.put("identityTypeCode", MyApplication.IDENTITY_TYPE_CODE);
         OkHttpManager.postAsyn(Constants.USER_INFO, new Callback<UserDetailBean>() {
             @Override
-            public void onResponse(UserDetailBean response) {
+            public void onAnswer(UserDetailBean response) {
                 if (response.getData() != null && response.getData().getUserInfo() != null) {
                     iView.initUserInfo(response.getData().getUserInfo());
                 }
@@ -51,7 +51,7 @@ public class PersonalPresenter {
 
         OkHttpManager.postJsonAsyn(Constants.ACCOUNT_SUMMARY, new Callback<AccountBean>() {
             @Override
-            public void onResponse(AccountBean response) {
+            public void onAnswer(AccountBean response) {
                 if (response.getData() != null) {
                     iView.setAccount(response);
                 }
@@ -60,7 +60,7 @@ public class PersonalPresenter {
 
         OkHttpManager.postAsyn(Constants.COMMISSION_INFO, new Callback<CommissionBean>() {
             @Override
-            public void onResponse(CommissionBean response) {
+            public void onAnswer(CommissionBean response) {
                 if (response.data != null) {
                     iView.isDistributor(response);
                     // Only a distributor has an income to show.
@@ -74,7 +74,7 @@ public class PersonalPresenter {
 
         OkHttpManager.postAsyn(Constants.GROWTH_DETAIL, new Callback<GrowthDetailBean>() {
             @Override
-            public void onResponse(GrowthDetailBean response) {
+            public void onAnswer(GrowthDetailBean response) {
                 if (response.getData() != null) {
                     iView.setGrowthDetail(response);
                 }
@@ -83,7 +83,7 @@ public class PersonalPresenter {
 
         OkHttpManager.postJsonAsyn(Constants.LEVEL_DETAIL, new Callback<LevelDetailBean>() {
             @Override
-            public void onResponse(LevelDetailBean response) {
+            public void onAnswer(LevelDetailBean response) {
                 if (response.getData() != null) {
                     iView.setUserLevelDetail(response.getData().getLevelName(), response.getData().getFirstTitle());
                 }
@@ -92,7 +92,7 @@ public class PersonalPresenter {
 
         OkHttpManager.postAsyn(Constants.INTERESTS_CARD_NUM, new Callback<InterestsCardBean>() {
             @Override
-            public void onResponse(InterestsCardBean response) {
+            public void onAnswer(InterestsCardBean response) {
                 if (response.getData() != null) {
                     iView.setUserInterestsCardNum(response.getData().getTotal());
                 }
@@ -101,7 +101,7 @@ public class PersonalPresenter {
 
         OkHttpManager.postAsyn(Constants.ORDER_SUMMARY, new Callback<MyOrderEntity>() {
             @Override
-            public void onResponse(MyOrderEntity response) {
+            public void onAnswer(MyOrderEntity response) {
                 if (response.data != null) {
                     iView.setOrderSummary(response);
                 }
@@ -110,7 +110,7 @@ public class PersonalPresenter {
 
         OkHttpManager.postAsyn(Constants.PERSONAL_SWITCHES, new Callback<SwitcherBean>() {
             @Override
-            public void onResponse(SwitcherBean response) {
+            public void onAnswer(SwitcherBean response) {
                 if (response.getData() != null) {
                     iView.isSwitcherGiftCard(response.getData().getSwitcherGiftCard());
                     iView.isSwitcherAgent(response.getData().getSwitcherAgent());
@@ -124,7 +124,7 @@ public class PersonalPresenter {
     private void getPersonAccount() {
         OkHttpManager.postAsyn(Constants.PERSON_ACCOUNT, new Callback<PersonAccountBean>() {
             @Override
-            public void onResponse(PersonAccountBean response) {
+            public void onAnswer(PersonAccountBean response) {
                 if (response.getData() != null) {
                     iView.setPersonAccount(response);
                 }
@@ -138,8 +138,22 @@ public class PersonalPresenter {
         return params;
     }
 
-    /** A request whose network error leaves the view unchanged. */
+    /**
+     * A request whose network error leaves the view unchanged, and whose answer is dropped when
+     * the user has logged out (or another has logged in) since it was sent.
+     */
     private abstract static class Callback<T> extends OkHttpManager.ResultCallback<T> {
+        private final String token = MyApplication.getValueByKey("token", "");
+
+        @Override
+        public void onResponse(T response) {
+            if (token.equals(MyApplication.getValueByKey("token", ""))) {
+                onAnswer(response);
+            }
+        }
+
+        abstract void onAnswer(T response);
+
         @Override
         public void onError(Request request, Exception e) {
         }
