@@ -50,10 +50,6 @@ public class MyApplication extends Application {
         store().edit().putString(key, value == null ? null : String.valueOf(value)).apply();
     }
 
-    public static void remove(String key) {
-        store().edit().remove(key).apply();
-    }
-
     /** The route-table key of a route name; links have to build it the same way. */
     public static String getRouterUrl(String name) {
         return SCHEME + "://" + name;

@@ -34,10 +34,6 @@ public class UserInfo {
         this.levelName = levelName;
     }
 
-    public String getHeadUrl() {
-        return headUrl;
-    }
-
     public String getMobile() {
         return mobile;
     }

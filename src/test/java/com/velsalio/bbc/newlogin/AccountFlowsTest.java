@@ -133,7 +133,7 @@ public class AccountFlowsTest extends LoginScreens {
         assertEquals("13700000506", LoginApi.UNIONS.get(unionLoginId).phone);
         assertEquals("13700000506", loggedIn().phone);
 
-        MyApplication.remove("token");
+        MyApplication.putValueByKey("token", null);
         screen = open("sms_login", null);
         assertTrue(screen instanceof ReLoginActivity);
         click(R.id.ll_wechat);

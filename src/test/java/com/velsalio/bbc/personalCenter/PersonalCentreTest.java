@@ -88,7 +88,7 @@ public class PersonalCentreTest {
         open();
         TestSupport.idleUntil(() -> badge(0).isShown() && text(R.id.tv_personal_name).startsWith("Hi,"));
 
-        MyApplication.remove("token");
+        MyApplication.putValueByKey("token", null);
         host.pause().resume();
         TestSupport.idleUntil(() -> !badge(0).isShown());
         assertEquals("- -", text(R.id.tv_personal_coupon));
