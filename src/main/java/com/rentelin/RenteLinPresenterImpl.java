@@ -140,7 +140,7 @@ public class RenteLinPresenterImpl {
                                     FragmentActivity activity = (FragmentActivity) RecordHelper.getInstance().mActivity;
                                     fragments = activity.getSupportFragmentManager().getFragments();
                                 }
-                                if(fragments != null){
+                                if(fragments != null && !fragments.isEmpty()){
                                     for(int i = 0 ; i < fragments.size() ; i ++){
                                         Fragment fragment = fragments.get(i);
                                         // Only the first shown fragment is captured, named by its
@@ -154,7 +154,7 @@ public class RenteLinPresenterImpl {
                                     }
                                 }else{
 
-                                    // Without a fragment list, the whole activity is captured with
+                                    // Without a fragment list, or with an empty one, the whole activity is captured with
                                     // an empty page name.
                                     ScreenShotHelper.getInstance().takeHomeShot(RecordHelper.getInstance().mActivity, RecordHelper.getInstance().mActivity.getWindow().getDecorView(), hashMap,"");
                                 }

@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,10 +19,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quarator.eventbus.RecorderEventMessage;
-import com.quarator.utils.JumpUtils;
 import com.rentelin.utils.SqlLiteDataBase;
 import com.rentelin.utils.ToolUtil;
 import com.velsalio.bbc.TestSupport;
+import com.velsalio.bbc.home.MainActivity;
 import com.velsalio.bbc.webview.MyWebActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -82,14 +80,10 @@ public class AnalyticsTest {
         assertEquals("", event.get("storeId").getAsString());
     }
 
-    /** J4: shakes connect, the screen's shot and view list reach the server, a chosen view's touch sends its event. */
+    /** J4: shakes on the launcher's home tab (no fragment) connect, its shot and view list reach the server, a chosen view's touch sends its event. */
     @Test
     public void shakeUploadsScreenAndChosenViewTouchSendsEvent() throws Exception {
-        Bundle extras = new Bundle();
-        extras.putString("url", SERVER + "/index.html");
-        JumpUtils.ToActivity("h5", extras);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityController<MyWebActivity> screen = Robolectric.buildActivity(MyWebActivity.class, intent).setup();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
         ViewGroup decor = (ViewGroup) screen.get().getWindow().getDecorView();
         assertTrue(decor.getChildAt(0) instanceof MyWindow);
 
@@ -97,7 +91,7 @@ public class AnalyticsTest {
         shake(5);
         TestSupport.idleUntil(() -> received().getAsJsonArray("pages").size() > pagesBefore);
         JsonObject page = received().getAsJsonArray("pages").get(pagesBefore).getAsJsonObject();
-        assertEquals(MyWebActivity.class.getName(), page.get("className").getAsString());
+        assertEquals(MainActivity.class.getName(), page.get("className").getAsString());
         JsonArray shots = received().getAsJsonArray("shots");
         assertEquals(page.get("classUrl").getAsString(), shots.get(shots.size() - 1).getAsJsonObject().get("filePath").getAsString());
         // the console picks the screen's content area from the uploaded view list
@@ -109,12 +103,12 @@ public class AnalyticsTest {
             }
         }
         String key = "open-" + System.nanoTime();
-        choose(MyWebActivity.class.getName(), contentId + "#" + key);
+        choose(MainActivity.class.getName(), contentId + "#" + key);
         refetchOnResume(screen, key);
 
         touch(decor, 160, 200);
         JsonObject event = awaitEvent("event_id", key);
-        assertEquals(MyWebActivity.class.getName(), event.get("cp").getAsString());
+        assertEquals(MainActivity.class.getName(), event.get("cp").getAsString());
         assertEquals("velsalio-bbc", event.get("ak").getAsString());
     }
 
