@@ -7,7 +7,7 @@ import android.os.Bundle;
  * arguments that step reads.
  */
 public interface LoginFragmentHost {
-    /** SMS login, step 2: the code sent to args "telephone". */
+    /** SMS login, step 2: the code sent to args "telephone", of the region "gjdq" (none: mainland). */
     void toSmsLoginSecond(Bundle args);
 
     void toRegister();

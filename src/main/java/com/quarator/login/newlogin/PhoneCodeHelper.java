@@ -124,6 +124,10 @@ public class PhoneCodeHelper implements VerificationCodeView {
         this.onCodeSentListener = onCodeSentListener;
     }
 
+    public GJDQBean getCurGJDQbean() {
+        return curGJDQbean;
+    }
+
     public void setCurGJDQbean(GJDQBean curGJDQbean) {
         this.curGJDQbean = curGJDQbean;
     }

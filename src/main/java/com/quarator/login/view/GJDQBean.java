@@ -4,7 +4,7 @@ package com.quarator.login.view;
  * A country or region the phone number belongs to: its name, dialling code and the pattern its
  * mobile numbers follow.
  */
-public class GJDQBean {
+public class GJDQBean implements java.io.Serializable {
     private final String name;
     private final String areaCode;
     private final String phoneRule;

@@ -3,9 +3,11 @@ package com.velsalio.bbc.newlogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
 
 import com.velsalio.bbc.R;
 import com.velsalio.bbc.TestSupport;
@@ -20,6 +22,7 @@ import com.velsalio.bbc.login.loginfragment.MySmsLoginSecondFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
@@ -95,6 +98,21 @@ public class UserLoginActivityTest extends LoginScreens {
         click(R.id.tv_bind);
         TestSupport.idleUntil(screen::isFinishing);
         assertEquals("13700000603", loggedIn().phone);
+    }
+
+    @Test
+    public void regionPickedOnStepOneChecksTheResentCode() {
+        screen = open("login", null);
+        click(R.id.et_input_phone_gjdq);
+        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
+                .getChildAt(1).performClick(); // 中国香港 +852
+        type(R.id.et_input_phone, "91234567");
+        click(R.id.tv_login);
+        awaitShown(MySmsLoginSecondFragment.class);
+        type(R.id.et_input_validate_code, sendCode("91234567")); // resent once the countdown is over
+        click(R.id.tv_login);
+        TestSupport.idleUntil(screen::isFinishing);
+        assertEquals("91234567", loggedIn().phone);
     }
 
     private Fragment shown() {

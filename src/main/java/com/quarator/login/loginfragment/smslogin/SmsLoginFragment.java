@@ -53,6 +53,7 @@ public abstract class SmsLoginFragment extends BaseFragment implements SmsLoginV
             public void onCodeSent(String telephone) {
                 Bundle args = new Bundle();
                 args.putString("telephone", telephone);
+                args.putSerializable("gjdq", phoneCodeHelper.getCurGJDQbean());
                 host().toSmsLoginSecond(args);
             }
         });
