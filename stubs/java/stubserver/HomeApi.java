@@ -190,6 +190,7 @@ class HomeApi {
         vo.put("mpId", product.get("mpId").getAsString());
         vo.put("mpName", product.get("name").getAsString());
         vo.put("picUrl", product.get("picUrl").getAsString());
+        vo.put("volume4sale", product.get("saleNum").getAsInt());
         JsonObject comment = comment(product);
         vo.put("ratingCount", comment.get("commentNum").getAsInt());
         vo.put("positiveRate", comment.get("goodRate").getAsString());

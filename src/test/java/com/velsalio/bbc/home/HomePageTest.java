@@ -56,6 +56,10 @@ public class HomePageTest {
         List<String> texts = texts(home);
         assertTrue(texts.indexOf("精选") < texts.indexOf("今日好茶") && texts.indexOf("今日好茶") < texts.indexOf("分类导航"));
         assertFalse(texts.contains("茶器特卖"));
+        // goods a module's "more" row adds carry their sales as the first page's do
+        click(home, "今日好茶", "查看更多");
+        TestSupport.idleUntil(() -> products(home, "今日好茶", "分类导航") > 3);
+        assertTrue(section(home, "今日好茶", "分类导航").contains("White Tea Cake 357g  ¥168.00  已售120"));
         click(home, "精选", "茶器");
         texts = texts(home);
         assertFalse(texts.contains("今日好茶"));
