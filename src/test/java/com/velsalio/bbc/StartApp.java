@@ -13,6 +13,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.quarator.utils.JumpUtils;
+import com.velsalio.bbc.app.App;
 import com.velsalio.bbc.home.MainActivity;
 
 import java.io.File;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -32,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
  * target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = App.class) // the manifest's application class, not the tests' TestApp
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     @Test
