@@ -12,7 +12,6 @@ import android.widget.FrameLayout;
 
 import com.rentelin.utils.NetworkRequestUtil;
 import com.rentelin.utils.StringUtil;
-import com.rentelin.utils.ThreadPoolManager;
 import com.rentelin.utils.ToolUtil;
 
 import java.util.ArrayList;
@@ -25,7 +24,7 @@ import org.json.JSONObject;
 
 /**
  * Root layout that sees every touch before its children. On ACTION_DOWN it finds the touched view
- * on a pool thread and checks it against the cached "pagePointInfo" config. It also schedules a
+ * on the main thread, after the dispatch, and checks it against the cached "pagePointInfo" config. It also schedules a
  * screenshot broadcast for one second after the last touch-down.
  */
 public class MyWindow extends FrameLayout {
@@ -42,10 +41,12 @@ public class MyWindow extends FrameLayout {
 
     public MyWindow(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mContext = context;
     }
 
     public MyWindow(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        mContext = context;
     }
 
     @Override
@@ -53,11 +54,15 @@ public class MyWindow extends FrameLayout {
         if (ev.getAction() == MotionEvent.ACTION_DOWN){
 
             RecordHelper.isTouch = false;
-            // Matching and JSON parsing happen on the pool, so dispatch does not wait for them.
-            ThreadPoolManager.getInstance().proxy.excute(new Runnable() {
+            // The event may be recycled once dispatch returns, so its position is read now.
+            final int x = (int) ev.getRawX();
+            final int y = (int) ev.getRawY();
+            // Matching and JSON parsing run after the dispatch, so it does not wait for them; the
+            // view tree is read on the main thread, which changes it.
+            post(new Runnable() {
                 @Override
                 public void run() {
-                    compareId((int) ev.getRawX(), (int) ev.getRawY());
+                    compareId(x, y);
                 }
             });
             toRecord();

@@ -887,6 +887,10 @@ public class RecordHelper implements Application.ActivityLifecycleCallbacks, Sha
         params.put("tp", tp);
         params.put("pp", pp);
         params.put("pn", pn);
+        params.put("lot",lot);
+        params.put("lat",lat);
+
+        params.put("storeId",storeId);
         sendRequest(params);
 
 
@@ -896,10 +900,6 @@ public class RecordHelper implements Application.ActivityLifecycleCallbacks, Sha
 
         }
 
-        params.put("lot",lot);
-        params.put("lat",lat);
-
-        params.put("storeId",storeId);
         upLoadingData();
     }
 
@@ -1171,7 +1171,7 @@ public class RecordHelper implements Application.ActivityLifecycleCallbacks, Sha
                 mDecorView.addView(myWindow);
             }
         } catch (Exception e) {
-            Log.e("test:error", e.getMessage());
+            Log.e("test:error", String.valueOf(e.getMessage()));
         }
     }
 
@@ -1277,7 +1277,14 @@ public class RecordHelper implements Application.ActivityLifecycleCallbacks, Sha
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-
+        // A destroyed screen is no longer held; the one resumed after it takes its place.
+        if (mActivity == activity) {
+            mActivity = recordActivity == activity ? null : recordActivity;
+        }
+        if (recordActivity == activity) {
+            recordActivity = null;
+            mDecorView = null;
+        }
     }
 
     long startTime = 0;

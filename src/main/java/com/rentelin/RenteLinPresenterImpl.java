@@ -94,12 +94,17 @@ public class RenteLinPresenterImpl {
                 String phoneType = Build.MODEL + "|" + Build.VERSION.RELEASE;
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(
                         Context.TELEPHONY_SERVICE);
-                String imei = tm.getDeviceId();
+                String imei = "";
+                try {
+                    imei = tm.getDeviceId();
+                } catch (SecurityException e) {
+                    // no right to read it: ANDROID_ID stands in
+                }
                 String androidID = Settings.Secure.getString(context.getContentResolver(),
                         Settings.Secure.ANDROID_ID);
-                // Falls back to ANDROID_ID when the IMEI is empty. For example, ANDROID_ID "abc",
-                // MODEL "X1" and release "9" give "abc|X1|9".
-                String imeiandroidID = imei.equals("") ? androidID : imei;
+                // Falls back to ANDROID_ID when the IMEI is missing or empty. For example, ANDROID_ID
+                // "abc", MODEL "X1" and release "9" give "abc|X1|9".
+                String imeiandroidID = StringUtil.isEmpty(imei) ? androidID : imei;
                 deviceId = imeiandroidID + "|" + phoneType;
                 ToolUtil.putValueByKey("DeviceId",deviceId);
                 Log.e("test","deviceId:"+deviceId);
@@ -201,7 +206,7 @@ public class RenteLinPresenterImpl {
         }else{
             map.put("version",ToolUtil.getValueByKey("version",""));
         }
-        NetworkRequestUtil.sendPOSTRequestConnect("/heimdall-visual/appService/getPagePointAll.do", map, new NetworkRequestUtil.RequestCallback() {
+        NetworkRequestUtil.sendPOSTRequestConnect(com.rentelin.utils.Constants.URL+"/heimdall-visual/appService/getPagePointAll.do", map, new NetworkRequestUtil.RequestCallback() {
             @Override
             public void onSuccess(String response) {
                 if(response == null){

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Build;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quarator.eventbus.RecorderEventMessage;
+import com.rentelin.screenShot.ScreenShotHelper;
 import com.rentelin.utils.SqlLiteDataBase;
 import com.rentelin.utils.ToolUtil;
 import com.velsalio.bbc.TestSupport;
@@ -26,6 +28,7 @@ import com.velsalio.bbc.home.MainActivity;
 import com.velsalio.bbc.webview.MyWebActivity;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -94,6 +97,10 @@ public class AnalyticsTest {
         assertEquals(MainActivity.class.getName(), page.get("className").getAsString());
         JsonArray shots = received().getAsJsonArray("shots");
         assertEquals(page.get("classUrl").getAsString(), shots.get(shots.size() - 1).getAsJsonObject().get("filePath").getAsString());
+        // the shot was kept in the app's own cache and is gone once sent; the device id was built
+        File shotDir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM");
+        assertEquals(0, shotDir.list().length);
+        assertTrue(ToolUtil.getValueByKey("DeviceId", "").endsWith("|" + Build.MODEL + "|" + Build.VERSION.RELEASE));
         // the console picks the screen's content area from the uploaded view list
         String contentId = null;
         for (JsonElement view : page.getAsJsonArray("classEvent")) {
@@ -110,6 +117,40 @@ public class AnalyticsTest {
         JsonObject event = awaitEvent("event_id", key);
         assertEquals(MainActivity.class.getName(), event.get("cp").getAsString());
         assertEquals("velsalio-bbc", event.get("ak").getAsString());
+
+        // a second shot taken before the first one's answer: each page keeps its own screen
+        ActivityController<MyWebActivity> web = Robolectric.buildActivity(MyWebActivity.class).setup();
+        int sent = received().getAsJsonArray("pages").size();
+        ScreenShotHelper.getInstance().takeShot(screen.get(), decor, new HashMap<String, String>());
+        Thread.sleep(10);
+        ScreenShotHelper.getInstance().takeShot(web.get(), web.get().getWindow().getDecorView(), new HashMap<String, String>());
+        TestSupport.idleUntil(() -> received().getAsJsonArray("pages").size() >= sent + 2);
+        JsonArray pages = received().getAsJsonArray("pages");
+        String both = pages.get(sent).toString() + pages.get(sent + 1);
+        assertTrue(both.contains("\"className\":\"" + MainActivity.class.getName() + "\""));
+        assertTrue(both.contains("\"className\":\"" + MyWebActivity.class.getName() + "\""));
+    }
+
+    /** A MyWindow inflated from a layout tracks touches; the presenter's fetch brings the console's choice. */
+    @Test
+    public void layoutWindowTracksFetchedChoice() throws Exception {
+        ActivityController<MyWebActivity> screen = Robolectric.buildActivity(MyWebActivity.class).create();
+        ViewGroup decor = (ViewGroup) screen.get().getWindow().getDecorView();
+        View content = decor.getChildAt(0);
+        decor.removeView(content);
+        MyWindow window = new MyWindow(screen.get(), Robolectric.buildAttributeSet().build());
+        window.addView(content);
+        decor.addView(window);
+        screen.start().resume().visible();
+        // the fetch of the resume has answered before the console chooses
+        TestSupport.idleUntil(() -> !ToolUtil.getValueByKey("version", "").isEmpty());
+
+        String key = "layout-" + System.nanoTime();
+        choose(MyWebActivity.class.getName(), android.R.id.content + "_2#" + key);
+        new RenteLinPresenterImpl().getPagePointAll();
+        TestSupport.idleUntil(() -> ToolUtil.getValueByKey("pagePointInfo", "").contains(key));
+        touch(decor, 160, 200);
+        awaitEvent("event_id", key);
     }
 
     /** A chosen view matches only with its screen's class and its id_index; a stale index or another screen sends nothing. */

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.media.ThumbnailUtils;
-import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 
@@ -27,8 +26,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One shared instance. Each shot overwrites filePath, mActivity, mView and mFragmentName, and the
- * upload callbacks read these fields when the response arrives.
+ * One shared instance. Each shot overwrites filePath, mActivity, mView and mFragmentName; each
+ * upload keeps the values of its own shot for its callbacks.
  */
 public class ScreenShotHelper {
     public Context mContext;
@@ -69,9 +68,9 @@ public class ScreenShotHelper {
         mFragmentName = framentName;
         this.mActivity = activity;
         this.mView = view;
-        // The millisecond timestamp keeps names distinct between shots; the file lives under
-        // external storage DCIM.
-        filePath = Environment.getExternalStorageDirectory() + "/DCIM/"+ System.currentTimeMillis()+".png";
+        // The millisecond timestamp keeps names distinct between shots; the file lives under the
+        // app's own cache folder DCIM, out of other apps' reach.
+        filePath = activity.getCacheDir() + "/DCIM/"+ System.currentTimeMillis()+".png";
         File file = new File(filePath);
         shoot(activity, file);
         upLoadFile(paramMap);
@@ -84,7 +83,7 @@ public class ScreenShotHelper {
         mFragmentName = framentName;
         this.mActivity = activity;
         this.mView = view;
-        filePath = Environment.getExternalStorageDirectory() + "/DCIM/"+ System.currentTimeMillis()+".png";
+        filePath = activity.getCacheDir() + "/DCIM/"+ System.currentTimeMillis()+".png";
         File file = new File(filePath);
         shoot(activity, file);
         upLoadHomeFile(paramMap);
@@ -110,7 +109,10 @@ public class ScreenShotHelper {
             if (null != fos) {
 
                 Bitmap bitmap = takeScreenShot(activity);
-                if (bitmap != null) {
+                if (bitmap == null) {
+                    // No capture: the empty file goes, so the upload step finds nothing.
+                    deletePicFile(curvView.getPath());
+                } else {
                     // The thumbnail is scaled to the screen width and height after passing through
                     // px2dip.
                     Bitmap newBitmap = ThumbnailUtils.extractThumbnail(bitmap, BasicInfoUtil.px2dip(ToolUtil.gainContext(),BasicInfoUtil.getScreenWidth()),
@@ -136,7 +138,7 @@ public class ScreenShotHelper {
             Log.e("test", "shoot_catch截屏后出错");
             // Only an open failure is caught here; the partial file is removed so the upload step
             // finds nothing and returns.
-            deletePicFile();
+            deletePicFile(curvView.getPath());
             e.printStackTrace();
         } finally {
             if (null != fos) {
@@ -154,7 +156,7 @@ public class ScreenShotHelper {
     /**
      * 删除截屏文件
      */
-    private void deletePicFile(){
+    private void deletePicFile(String filePath){
         try {
             File f = new File(filePath);
             if (f != null && f.exists()) {
@@ -197,7 +199,7 @@ public class ScreenShotHelper {
             }
             return null;
         } catch(Exception e) {
-            Log.e("test", e.getMessage());
+            Log.e("test", String.valueOf(e.getMessage()));
             return null;
         }
     }
@@ -208,6 +210,10 @@ public class ScreenShotHelper {
     public void upLoadFile(Map<String, String> paramMap){
         // The caller's map is modified: appKey is added when stored, and token is added or the
         // upload is dropped.
+        final String shotPath = filePath;
+        final Activity shotActivity = mActivity;
+        final View shotView = mView;
+        final String shotFragmentName = mFragmentName;
         if(!new File(filePath).exists()){
             Log.e("test", "文件不存在!!");
             return;
@@ -222,7 +228,7 @@ public class ScreenShotHelper {
             paramMap.put("token", (String) ToolUtil.getValueByKey( "token", ""));
         }else{
             // With no token, the local shot is discarded instead of being sent.
-            deletePicFile();
+            deletePicFile(filePath);
             Log.e("test", "token过期或为空，不上传图片");
             return;
         }
@@ -233,22 +239,22 @@ public class ScreenShotHelper {
                 public void onSuccess(String results) {
                     try {
                         // The local file is deleted on every response, whatever the code.
-                        deletePicFile();
+                        deletePicFile(shotPath);
                         JSONObject res = new JSONObject(results);
                         String code = res.getString("code");
                         if ("0".equals(code)) {
                             JSONObject dataObj = res.getJSONObject("data");
                             String picPath = (String) dataObj.get("filePath");
                             //发送图片路径
-                            String className = mActivity.getClass().getName();
+                            String className = shotActivity.getClass().getName();
                             // A non-empty fragment name replaces the activity class name as the
                             // page id sent with the page points.
-                            if (!mFragmentName.equals("")){
-                                className = mFragmentName;
+                            if (!shotFragmentName.equals("")){
+                                className = shotFragmentName;
                             }
                             ToolUtil.putValueByKey("FrgmentId", className);
 
-                            String allPagePoint = RecordHelper.getInstance().findPagePoint(mView, className, picPath);
+                            String allPagePoint = RecordHelper.getInstance().findPagePoint(shotView, className, picPath);
 
                             Log.e("test", "埋点等待上传的json===" + allPagePoint);
                             RecordHelper.getInstance().uploadPagePointInfo(allPagePoint);
@@ -269,7 +275,7 @@ public class ScreenShotHelper {
                 @Override
                 public void onError(String error) {
                     try {
-                        deletePicFile();
+                        deletePicFile(shotPath);
                         Log.e("test", "onError==============" + error);
                     } catch (Exception e){
                         Log.e("test", "onError截屏文件删除失败");
@@ -283,7 +289,11 @@ public class ScreenShotHelper {
      * 上传截屏缩略图并上传
      */
     public void upLoadHomeFile(Map<String, String> paramMap){
-        // Same checks as upLoadFile, but neither callback deletes the local file.
+        // Same checks as upLoadFile; the local file is deleted once no upload is to follow.
+        final String shotPath = filePath;
+        final Activity shotActivity = mActivity;
+        final View shotView = mView;
+        final String shotFragmentName = mFragmentName;
         if(!new File(filePath).exists()){
             Log.e("PicDataOpt", "文件不存在!!");
             return;
@@ -297,7 +307,7 @@ public class ScreenShotHelper {
         if (!((String) ToolUtil.getValueByKey( "token", "")).equals("")){
             paramMap.put("token", (String) ToolUtil.getValueByKey( "token", ""));
         }else{
-            deletePicFile();
+            deletePicFile(filePath);
             Log.e("PicDataOpt", "token过期或为空，不上传图片");
             return;
         }
@@ -319,13 +329,13 @@ public class ScreenShotHelper {
                             JSONObject dataObj = res.getJSONObject("data");
                             String picPath = (String) dataObj.get("filePath");
                             //发送图片路径
-                            String className = mActivity.getClass().getName();
-                            if (!mFragmentName.equals("")){
-                                className = mFragmentName;
+                            String className = shotActivity.getClass().getName();
+                            if (!shotFragmentName.equals("")){
+                                className = shotFragmentName;
                             }
                             ToolUtil.putValueByKey("FrgmentId", className);
 
-                            String allPagePoint = RecordHelper.getInstance().findPagePoint(mView, className, picPath);
+                            String allPagePoint = RecordHelper.getInstance().findPagePoint(shotView, className, picPath);
 
                             Log.e("PicDataOpt", "埋点等待上传的json===" + allPagePoint);
                             RecordHelper.getInstance().uploadPagePointInfo(allPagePoint);
@@ -341,12 +351,17 @@ public class ScreenShotHelper {
 
 
                     } catch (Exception e1) {
+                        e1.printStackTrace();
+                    }
+                    if (noNeedRequestAgain) {
+                        deletePicFile(shotPath);
                     }
                     return noNeedRequestAgain;
                 }
                 @Override
                 public void onError(String error) {
                     try {
+                        deletePicFile(shotPath);
                         Log.e("PicDataOpt", "onError==============" + error);
                     } catch (Exception e){
                         Log.e("PicDataOpt", "onError截屏文件删除失败");
