@@ -36,7 +36,8 @@ import java.util.Map;
 
 /**
  * Presenter for the home page. Every request is asynchronous and its result is pushed into
- * HomeView. onError is empty everywhere, so a network error leaves the view as it was.
+ * HomeView. onError is empty everywhere but in getHomePage, so a network error leaves the view as
+ * it was.
  */
 public class HomePresentImpl {
     protected HomeView iView;
@@ -47,8 +48,9 @@ public class HomePresentImpl {
 
     /**
      * Requests the home layout. refreshId is taken from the view before the request, so later
-     * module loads can tell whether this refresh is still current. On failure the view gets null,
-     * so it can end the refresh. When the response or its data is null, the view gets nothing.
+     * module loads can tell whether this refresh is still current. On failure or a network error
+     * the view gets null, so it can end the refresh. When the response or its data is null, the
+     * view gets nothing.
      */
     public void getHomePage() {
         final int refreshId = iView.changeRefreshId();
@@ -56,7 +58,7 @@ public class HomePresentImpl {
         OkHttpManager.getAsyn(Constants.CMS_HOMEPAGE, params, new OkHttpManager.ResultCallback<HomeBean>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                iView.initHomePage(null,refreshId);
             }
 
             @Override

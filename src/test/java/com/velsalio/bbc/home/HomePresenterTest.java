@@ -10,9 +10,11 @@ import com.quarator.cmshome.HomePresentImpl;
 import com.quarator.cmshome.HomeView;
 import com.quarator.cmshome.homebean.HomeBean;
 import com.quarator.cmshome.homebean.HomeProductBean;
+import com.squareup.okhttp.ConnectionPool;
 import com.velsalio.bbc.TestSupport;
 
 import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -38,6 +40,9 @@ public class HomePresenterTest {
                 if (method.getName().equals("getCurRefreshId")) {
                     consulted++;
                     return current;
+                }
+                if (method.getName().equals("changeRefreshId")) {
+                    return ++current;
                 }
                 calls.add(method.getName());
                 args.add(a);
@@ -117,6 +122,25 @@ public class HomePresenterTest {
         assertEquals(3, ((List<?>) args.get(0)[2]).size());
         assertEquals("check_more", bean(2).getProductData().get(0).getProductCode());
         assertEquals("zhanwei", bean(4).getProductData().get(0).getProductCode());
+    }
+
+    @Test
+    public void aNetworkErrorEndsTheHomeRefresh() throws Exception {
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        // the server can't be reached: the proxy port is closed and no open connection is reused
+        System.setProperty("http.proxyPort", String.valueOf(closed));
+        ConnectionPool.getDefault().evictAll();
+        try {
+            new Presenter(view).getHomePage();
+            TestSupport.idleUntil(() -> calls.contains("initHomePage"));
+        } finally {
+            TestSupport.server();
+        }
+        assertNull(args.get(0)[0]);
+        assertEquals(2, args.get(0)[1]);
     }
 
     private HomeProductBean bean(int call) {
