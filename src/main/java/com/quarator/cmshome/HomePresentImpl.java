@@ -631,7 +631,7 @@ public class HomePresentImpl {
                             }
                         }
                         productBean.setTotal(data.getTotalCount());
-                        productBean.setTotalPage((int) (data.getTotalCount() / (double) product.getPageSize()));
+                        productBean.setTotalPage((int) Math.ceil(data.getTotalCount() / (double) product.getPageSize()));
                         productBean.setProductData(datas);
                         if (refreshId == iView.getCurRefreshId()) {
                             iView.initAllCategoryAndGoods(product, productBean, null, false);
@@ -720,7 +720,7 @@ public class HomePresentImpl {
                             }
                         }
                         productBean.setTotal(data.getTotalCount());
-                        productBean.setTotalPage((int) (data.getTotalCount() / (double) product.getPageSize()));
+                        productBean.setTotalPage((int) Math.ceil(data.getTotalCount() / (double) product.getPageSize()));
                         productBean.setProductData(datas);
                         iView.initHomeProduct(product, product.getPresentCategoryId(), productBean);
                         iView.checkIfAddFooter();

@@ -143,6 +143,23 @@ public class HomePresenterTest {
         assertEquals(2, args.get(0)[1]);
     }
 
+    @Test
+    public void recommendationPagesCountTheLastPartialPage() {
+        // 17 recommended goods in pages of 4: five pages, the last with one
+        Presenter presenter = new Presenter(view);
+        HomeBean.AppHomePageBean.HomeData recommend = module("{moduleId:'107',templateCode:product,recommend:true,pageSize:4}");
+        presenter.getPrecisionGoods(recommend, 1);
+        TestSupport.idleUntil(() -> calls.contains("checkIfAddFooter"));
+        assertEquals(5, bean(0).getTotalPage());
+
+        args.clear();
+        calls.clear();
+        recommend.setPageNo(2);
+        presenter.getPrecisionGoodsByNext(recommend);
+        TestSupport.idleUntil(() -> calls.contains("checkIfAddFooter"));
+        assertEquals(5, ((HomeProductBean) args.get(0)[2]).getTotalPage());
+    }
+
     private HomeProductBean bean(int call) {
         return (HomeProductBean) args.get(call)[1];
     }
