@@ -1057,7 +1057,7 @@ public class HomePresentImpl {
 
             @Override
             public void onResponseBefore(StockPriceBean response) {
-                if (null != response) {
+                if (null != response && null != response.data && null != response.data.plist) {
                     List<StockPriceBean.Price> prices = response.data.plist;
                     for(int i = 0 ;i < prices.size();i++){
                         StockPriceBean.Price e = prices.get(i);
@@ -1152,7 +1152,7 @@ public class HomePresentImpl {
             }
             @Override
             public void onResponse(UserDetailBean response) {
-                if (null != response && response.getData().getUserInfo() != null){
+                if (null != response && response.getData() != null && response.getData().getUserInfo() != null){
                     // The user id is stored under "bc_userId" for later use elsewhere through
                     // MyApplication.
                     MyApplication.putValueByKey("bc_userId", response.getData().getUserInfo().getUserId());
