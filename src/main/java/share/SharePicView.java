@@ -154,6 +154,33 @@ public class SharePicView extends RelativeLayout {
         } else {
             tv_originalprice.setVisibility(GONE);
         }
+        // Runs after the plain price section, so its visibility settings for the original price
+        // win.
+        if (shareBean.data.getPointPrice() != null) {
+            textview_price_bil.setVisibility(GONE);
+            ll_integral.setVisibility(VISIBLE);
+            // Type 1 hides the money part, leaving the point amount alone.
+            if (shareBean.data.getPointPrice().type == 1) {
+                ll_integral_money.setVisibility(GONE);
+            } else {
+                ll_integral_money.setVisibility(VISIBLE);
+            }
+            tv_integral.setText(shareBean.data.getPointPrice().point + "");
+            tv_integral_money.setText(UiUtils.getDoubleForDouble(NumberParseUtil.parseDouble(shareBean.data.getPointPrice().amount)));
+
+            tv_originalprice.setVisibility(View.VISIBLE);
+            tv_originalprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中滑线
+            // A market price of 0 hides the original price, even though it was made visible just
+            // above.
+            if (shareBean.data.getPointPrice().marketPrice != 0) {
+                tv_originalprice.setText("原价：" + UiUtils.getMoneyDouble(shareBean.data.getPointPrice().marketPrice));
+                tv_originalprice.setVisibility(View.VISIBLE);
+            } else {
+                tv_originalprice.setVisibility(GONE);
+            }
+        } else {
+            textview_price_bil.setVisibility(VISIBLE);
+        }
 
 
         //bil_head
@@ -256,8 +283,7 @@ public class SharePicView extends RelativeLayout {
                 image_qrcode.setImageBitmap(bitmap);
                 loadeds[2] = true;
                 // This runs synchronously. If both Glide slots were already set through the
-                // fallback path, the card is drawn here, before the point-price views below are
-                // filled.
+                // fallback path, the card is drawn here, after the prices above are filled.
                 if (allowCreateImage()) {
                     createImage();
                 }
@@ -265,33 +291,6 @@ public class SharePicView extends RelativeLayout {
                 e.printStackTrace();
                 setImageBitmapError(2, image_qrcode);
             }
-        }
-        // Runs after the plain price section, so its visibility settings for the original price
-        // win.
-        if (shareBean.data.getPointPrice() != null) {
-            textview_price_bil.setVisibility(GONE);
-            ll_integral.setVisibility(VISIBLE);
-            // Type 1 hides the money part, leaving the point amount alone.
-            if (shareBean.data.getPointPrice().type == 1) {
-                ll_integral_money.setVisibility(GONE);
-            } else {
-                ll_integral_money.setVisibility(VISIBLE);
-            }
-            tv_integral.setText(shareBean.data.getPointPrice().point + "");
-            tv_integral_money.setText(UiUtils.getDoubleForDouble(NumberParseUtil.parseDouble(shareBean.data.getPointPrice().amount)));
-
-            tv_originalprice.setVisibility(View.VISIBLE);
-            tv_originalprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中滑线
-            // A market price of 0 hides the original price, even though it was made visible just
-            // above.
-            if (shareBean.data.getPointPrice().marketPrice != 0) {
-                tv_originalprice.setText("原价：" + UiUtils.getMoneyDouble(shareBean.data.getPointPrice().marketPrice));
-                tv_originalprice.setVisibility(View.VISIBLE);
-            } else {
-                tv_originalprice.setVisibility(GONE);
-            }
-        } else {
-            textview_price_bil.setVisibility(VISIBLE);
         }
 
     }

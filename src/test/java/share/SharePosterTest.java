@@ -25,6 +25,8 @@ import com.velsalio.bbc.TestSupport;
 import com.velsalio.bbc.productDetail.MyProductDetailActivity;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -135,6 +137,18 @@ public class SharePosterTest {
             TestSupport.idleUntil(() -> !popup.isShowing());
             assertEquals(before + 1, posters());
         }
+    }
+
+    /** Every image falls back at once: a listener set first gets the card drawn with its point price. */
+    @Test
+    public void cardDrawnAtOnceShowsItsPointPrice() {
+        SharePicView card = new SharePicView(activity());
+        List<Integer> shown = new ArrayList<>();
+        card.setLoadListener(bitmap -> shown.add(card.findViewById(R.id.ll_integral).getVisibility()));
+        ShareBean bean = bean(null);
+        bean.data.pointPrice = new PointPrice();
+        card.setData(bean);
+        assertEquals(List.of(View.VISIBLE), shown);
     }
 
     private PopupWindow open(String mpId, String shareType) {
