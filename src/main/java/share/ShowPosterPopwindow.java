@@ -130,7 +130,7 @@ public class ShowPosterPopwindow extends BasePopupWindow implements View.OnClick
             public boolean onLongClick(View v)
             {
                 buttonSavePic();
-                return false;
+                return true;
             }
         });
         img_close = (ImageView) mMenuView.findViewById(R.id.img_close);
