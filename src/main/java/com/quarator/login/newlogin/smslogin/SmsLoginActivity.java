@@ -565,7 +565,9 @@ public class SmsLoginActivity extends BaseActivity implements SmsLoginView,View.
 
     @Override
     public void destroy() {
-
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
     }
 
     @Override
