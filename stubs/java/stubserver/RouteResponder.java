@@ -5,7 +5,7 @@
  * "S/WILL/<app>/<responder>/<n>", and answers on "C/ROUTE/<clientid>" with responseServer
  * [peer topic, peer will topic, app topic, appid, session id]. The peer echoes every message on its
  * topic back to the app topic. leave() drops the peer links without a goodbye, so the broker
- * publishes their wills. Run alone: java ... stubserver.RouteResponder <port> <app> (a line "leave" on
+ * publishes their wills; loseNextRequest() leaves the next request unanswered. Run alone: java ... stubserver.RouteResponder <port> <app> (a line "leave" on
  * its input makes the peers leave).
  */
 package stubserver;
@@ -40,6 +40,7 @@ public class RouteResponder {
     private final BlockingConnection route;
     private final List<BlockingConnection> peers = new CopyOnWriteArrayList<>();
     private volatile boolean running = true;
+    private volatile boolean loseNext;
     private int count;
 
     /** Starts an MQTT broker on 127.0.0.1:port. */
@@ -71,7 +72,11 @@ public class RouteResponder {
             public void handle(String message) throws Exception {
                 JsonObject json = JsonParser.parseString(message).getAsJsonObject();
                 if (json.get("method").getAsString().equalsIgnoreCase("requestServer")) {
-                    answer(json.getAsJsonArray("params"));
+                    if (loseNext) {
+                        loseNext = false;
+                    } else {
+                        answer(json.getAsJsonArray("params"));
+                    }
                 }
             }
         });
@@ -83,6 +88,11 @@ public class RouteResponder {
             peers.remove(peer);
             peer.kill();
         }
+    }
+
+    /** The next request goes unanswered, as if it or its answer were lost on the way. */
+    public void loseNextRequest() {
+        loseNext = true;
     }
 
     /** Stops answering; the links close with a goodbye (no wills). */

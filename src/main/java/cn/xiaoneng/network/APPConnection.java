@@ -589,12 +589,12 @@ public class APPConnection implements IMQTTListener,Runnable,IAPPConnection
 		try
 		{
 			long currenttimestamp = System.currentTimeMillis();
-			// STATUS_TIMEOUT is measured from the last state change, not from the start of
-			// connecting.
+			// STATUS_TIMEOUT (for a request, _maxRequestTimeout) is measured from the last state
+			// change, not from the start of connecting.
 			long interval = currenttimestamp - _statusTimeStamp;
 			
 			boolean timeout  = false;
-			if (_statusTimeStamp > 0 && interval >= STATUS_TIMEOUT)
+			if (_statusTimeStamp > 0 && interval >= (_status == AT_APPREQUESTING ? _maxRequestTimeout : STATUS_TIMEOUT))
 			{
 				timeout = true;
 			}
@@ -616,11 +616,13 @@ public class APPConnection implements IMQTTListener,Runnable,IAPPConnection
 				onConnecting();
 				break;
 			}
+			// a request without answer is sent again through connected
+			case AT_APPREQUESTING:
 			case AT_CONNECTED:
 			{
 				break;
 			}
-			// The request, subscribe and completed states are not retried here.
+			// The subscribe and completed states are not retried here.
 			default:
 			{
 				return;

@@ -103,14 +103,15 @@ public class MQTTConnection
 	/**
 	 * Sends a message. For QoS 1 and 2 the app hears onPublishACK with the returned id once the
 	 * broker has (not) taken it; QoS 0 has no acknowledgement. Nothing is sent while the link is
-	 * closed (no app connection left).
+	 * closed (no app connection left), and a QoS 0 message is dropped, not kept for later, while
+	 * the link is down.
 	 */
 	public synchronized String publish(final String appid, final String topic, String message, final QoS qos)
 	{
 		final String pkid = String.valueOf(_pkid.incrementAndGet());
 		final boolean acked = qos != QoS.AT_MOST_ONCE;
 		final CallbackConnection connection = _connection;
-		if (connection == null)
+		if (connection == null || (!acked && _status != STATUS_CONNECTED))
 		{
 			return pkid;
 		}

@@ -105,6 +105,18 @@ public class APPConnectionTest {
     }
 
     @Test
+    public void requestsAgainWhenTheRequestIsLost() throws Exception {
+        Heard heard = new Heard();
+        APPConnection app = new APPConnection("app5", "user5", "client1", broker(), null, null, heard);
+        app.setTimeoutLong(-1, 1000, -1);
+        responder.loseNextRequest();
+        app.connect();
+        TestSupport.idleUntil(() -> heard.statuses.contains(2));
+        assertEquals(List.of(1, 2), heard.statuses);
+        app.disconnect();
+    }
+
+    @Test
     public void staysIdleOrConnectingWithoutItsArgumentsOrBroker() throws Exception {
         Heard idle = new Heard();
         APPConnection noUser = new APPConnection("app3", "", "client1", broker(), null, null, idle);
