@@ -138,7 +138,7 @@ public class VideoContent extends CompoundContent {
             }
             thumb.width = bitmap.getWidth();
             thumb.height = bitmap.getHeight();
-            thumb.fsize = bitmap.getRowBytes() * bitmap.getHeight();
+            thumb.fsize = new File(thumb.local_path).length();
             thumb.format = format;
             thumb.media_id = File.separator+ContentType.image+File.separator+""+File.separator+thumb.resourceId;
         }

@@ -96,7 +96,7 @@ public class MediaContentTest {
         assertEquals("mp4", sent.getFormat());
         assertTrue(sent.getVideoMediaID().startsWith("/video/"));
         assertTrue(sent.getThumbMediaId().startsWith("/image/"));
-        assertEquals(64 * 4 * 48, sent.getThumbFsize());
+        assertEquals(new File(sent.getThumbLocalPath()).length(), sent.getThumbFsize());
         assertEquals("png", sent.getThumbFormat());
         assertEquals(crc(new File(sent.getThumbLocalPath())), sent.getThumbCrc32().longValue());
 
