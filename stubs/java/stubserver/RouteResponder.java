@@ -5,8 +5,8 @@
  * "S/WILL/<app>/<responder>/<n>", and answers on "C/ROUTE/<clientid>" with responseServer
  * [peer topic, peer will topic, app topic, appid, session id]. The peer echoes every message on its
  * topic back to the app topic. leave() drops the peer links without a goodbye, so the broker
- * publishes their wills; loseNextRequest() leaves the next request unanswered. Run alone: java ... stubserver.RouteResponder <port> <app> (a line "leave" on
- * its input makes the peers leave).
+ * publishes their wills; loseNextRequest() leaves the next request unanswered. Run alone:
+ * java ... stubserver.RouteResponder <port> <app> (a line "leave" on its input makes the peers leave).
  */
 package stubserver;
 
