@@ -503,14 +503,15 @@ public class GoodsCombinationActivity extends BaseActivity implements View.OnCli
         OkHttpManager.postJsonAsyn(Constants.ADD_SHOPPING,new OkHttpManager.ResultCallback<BaseRequestBean>(){
             @Override
             public void onResponse(BaseRequestBean response) {
-                // Only code "0" counts as success. A network error is silent apart from hiding the
-                // loading view in onFinish.
+                // Only code "0" counts as success. A network error shows the request-failed message;
+                // onFinish hides the loading view.
                 if (response != null && "0".equals(response.code)) {
                     ToastUtils.showShort(getResources().getString(R.string.add_to_shopcart_succeeed));
                 }
             }
             @Override
             public void onError(Request request, Exception e) {
+                ToastUtils.showToast(getString(R.string.lr_request_failed));
             }
             @Override
             public void onFailed(String code, String message) {
@@ -573,7 +574,7 @@ public class GoodsCombinationActivity extends BaseActivity implements View.OnCli
             }
             @Override
             public void onError(Request request, Exception e) {
-
+                ToastUtils.showToast(getString(R.string.lr_request_failed));
             }
         },params);
 
