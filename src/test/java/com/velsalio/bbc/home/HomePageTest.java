@@ -58,8 +58,8 @@ public class HomePageTest {
         assertFalse(texts.contains("茶器特卖"));
         // goods a module's "more" row adds carry their sales as the first page's do
         click(home, "今日好茶", "查看更多");
-        TestSupport.idleUntil(() -> products(home, "今日好茶", "分类导航") > 3);
-        assertTrue(section(home, "今日好茶", "分类导航").contains("White Tea Cake 357g  ¥168.00  已售120"));
+        // the new rows show first, their prices when the price answer comes
+        TestSupport.idleUntil(() -> section(home, "今日好茶", "分类导航").contains("White Tea Cake 357g  ¥168.00  已售120"));
         click(home, "精选", "茶器");
         texts = texts(home);
         assertFalse(texts.contains("今日好茶"));
