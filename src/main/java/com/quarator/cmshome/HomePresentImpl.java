@@ -121,8 +121,7 @@ public class HomePresentImpl {
 
                     if (ele.isTabs()){
                         tabList.add(i);
-                        List<HomeBean.AppHomePageBean.HomeData> moduleList = getTabManualDrawingData(ele);
-                        tabModulesList.add(moduleList);
+                        tabModulesList.add(getTabManualDrawingData(ele));
                     }
                     if (ele.isImageMap()){
                         iView.initImageMapData(ele);
@@ -196,7 +195,6 @@ public class HomePresentImpl {
      * @param listObj
      */
     public void getReceiveCoupon(String couponThemeId, final String cmsModuleId, final HomeCouponBean.ListObj listObj) {
-        String token = MyApplication.getString("token", "");
         Map<String, Object> params = new HashMap<>();
         params.put("couponThemeId", couponThemeId);
         params.put("ut", MyApplication.getValueByKey("token", ""));
@@ -283,7 +281,7 @@ public class HomePresentImpl {
     /**
      * 获取弹框广告
      */
-    public void getDopAd(final String adcode) {
+    public void getPopAd(final String adcode) {
         Map<String, String> params = new HashMap<>();
         params.put("adCode", adcode);
         params.put("pageCode", AdPageCode.APP_HOME);
@@ -500,11 +498,11 @@ public class HomePresentImpl {
                         productBean.setTotalPage(data.getTotalPage());
                         productBean.setProductData(datas);
                         if (isFirstEnter) {
-                            List<ModuleDataBean.CategoryBean> c1 = data.getNavCategoryList();
-                            List<ModuleDataCategoryBean.CategoryBean> c2 = new ArrayList<>();
-                            if (null != c1 && c1.size() > 0) {
-                                for (int i = 0; i < c1.size(); i++) {
-                                    ModuleDataBean.CategoryBean category = c1.get(i);
+                            List<ModuleDataBean.CategoryBean> navCategories = data.getNavCategoryList();
+                            List<ModuleDataCategoryBean.CategoryBean> categories = new ArrayList<>();
+                            if (null != navCategories && navCategories.size() > 0) {
+                                for (int i = 0; i < navCategories.size(); i++) {
+                                    ModuleDataBean.CategoryBean category = navCategories.get(i);
                                     ModuleDataCategoryBean.CategoryBean categoryBean = new ModuleDataCategoryBean.CategoryBean();
 
                                     categoryBean.setCategoryId(category.categoryId)
@@ -516,13 +514,13 @@ public class HomePresentImpl {
                                     } else {
                                         categoryBean.setPictureUrl(category.pictureUrl);
                                     }
-                                    c2.add(categoryBean);
+                                    categories.add(categoryBean);
                                 }
                             }
                             // Stale-response guard. The view is only updated if no newer refresh
                             // has started since this request was sent.
                             if (refreshId == iView.getCurRefreshId()) {
-                                iView.initAllCategoryAndGoods(product, productBean, c2, isFirstEnter);
+                                iView.initAllCategoryAndGoods(product, productBean, categories, isFirstEnter);
                                 iView.checkIfAddFooter();
                             }
                         } else {
@@ -827,16 +825,16 @@ public class HomePresentImpl {
     /**
      * 获取商品的实时价格
      * @param product
-     * @param homeBeanAppHomePages
+     * @param rows
      */
-    public void getStockPrice(final HomeBean.AppHomePageBean.HomeData product, List<HomeBean.AppHomePageBean.HomeData> homeBeanAppHomePages) {
-        if (homeBeanAppHomePages==null || homeBeanAppHomePages.size()<=0)return;
+    public void getStockPrice(final HomeBean.AppHomePageBean.HomeData product, List<HomeBean.AppHomePageBean.HomeData> rows) {
+        if (rows==null || rows.size()<=0)return;
 
         StringBuilder builder = new StringBuilder();
         // r1c3 and r1cn items hold their goods in a product list. Other items hold a single
         // product.
         if(product.getProductCode().equals("product-r1c3")||product.getProductCode().equals("product-r1cn")){//R1C3
-            for (HomeBean.AppHomePageBean.HomeData data : homeBeanAppHomePages) {
+            for (HomeBean.AppHomePageBean.HomeData data : rows) {
                 if(data.getProductList()!=null){
                     for (ModuleDataBean.CmsModuleDataVO product1 : data.getProductList()) {
                         builder.append(product1.mpId).append(",");
@@ -845,7 +843,7 @@ public class HomePresentImpl {
 
             }
         }else {
-            for (HomeBean.AppHomePageBean.HomeData data : homeBeanAppHomePages) {
+            for (HomeBean.AppHomePageBean.HomeData data : rows) {
                 if(data.getProduct()!=null) {
                     builder.append(data.getProduct().mpId).append(",");
                 }
@@ -1030,13 +1028,13 @@ public class HomePresentImpl {
     /**
      * 利用R1C3的加载更多的形式
      * @param product
-     * @param homeBeanAppHomePages
+     * @param products
      */
-    private void getProductListStockPrice(final HomeBean.AppHomePageBean.HomeData product, final List<ModuleDataBean.CmsModuleDataVO> homeBeanAppHomePages) {
-        if (product==null || homeBeanAppHomePages==null || homeBeanAppHomePages.size()<=0)return;
+    private void getProductListStockPrice(final HomeBean.AppHomePageBean.HomeData product, final List<ModuleDataBean.CmsModuleDataVO> products) {
+        if (product==null || products==null || products.size()<=0)return;
 
         StringBuilder builder = new StringBuilder();
-        for (ModuleDataBean.CmsModuleDataVO data : homeBeanAppHomePages) {
+        for (ModuleDataBean.CmsModuleDataVO data : products) {
             builder.append(data.mpId).append(",");
         }
 
@@ -1060,17 +1058,17 @@ public class HomePresentImpl {
                 if (null != response && null != response.data && null != response.data.plist) {
                     List<StockPriceBean.Price> prices = response.data.plist;
                     for(int i = 0 ;i < prices.size();i++){
-                        StockPriceBean.Price e = prices.get(i);
+                        StockPriceBean.Price price = prices.get(i);
                         // Prices are matched to items by mpId, and every item with that id is
                         // updated. An item with no matching price keeps its old values.
-                        for (ModuleDataBean.CmsModuleDataVO data : homeBeanAppHomePages) {
-                            if(e.mpId.equals(data.mpId)){
-                                data.price = e.price;
-                                data.marketPrice = e.marketPrice;
-                                data.availablePrice = e.availablePrice;
-                                data.originalPrice = e.originalPrice;
-                                data.promotionPrice = e.promotionPrice;
-                                data.promotionList = e.promotionIcon;
+                        for (ModuleDataBean.CmsModuleDataVO data : products) {
+                            if(price.mpId.equals(data.mpId)){
+                                data.price = price.price;
+                                data.marketPrice = price.marketPrice;
+                                data.availablePrice = price.availablePrice;
+                                data.originalPrice = price.originalPrice;
+                                data.promotionPrice = price.promotionPrice;
+                                data.promotionList = price.promotionIcon;
                             }
                         }
                     }

@@ -108,7 +108,7 @@ public class MainActivity extends BaseActivity implements HomeView, View.OnClick
     public void refresh() {
         mRefresh.setRefreshing(true);
         mPresenter.getHomePage();
-        mPresenter.getDopAd(AD_POPUP);
+        mPresenter.getPopAd(AD_POPUP);
         mPresenter.getDefaultWord();
         mPresenter.checkLanguageEnable();
     }
