@@ -48,7 +48,7 @@ public class RecordHelper implements Application.ActivityLifecycleCallbacks, Sha
     private ViewGroup mDecorView;
     private Activity recordActivity;
     public int count = 0;
-    long cuttrntTime = System.currentTimeMillis();
+    long currentTime = System.currentTimeMillis();
     private Handler handler=new Handler();
     private RenteLinPresenterImpl renteLinPresenter;
     private SqlLiteDataBase sqlLiteDataBase;
@@ -58,7 +58,7 @@ public class RecordHelper implements Application.ActivityLifecycleCallbacks, Sha
 
 
     //失败次数
-    public static int FAILE_TIME=24;
+    public static int MAX_FAIL_TIMES=24;
     //sql操作的条数
     public static int SQL_OPERATION_NUMBER = 10;
     private RecordHelper() {
@@ -161,13 +161,13 @@ public class RecordHelper implements Application.ActivityLifecycleCallbacks, Sha
     }
 
     //直接传入配置信息
-    public void init(Application application, String productLine, String ak, String appScret, String channel) {
+    public void init(Application application, String productLine, String appKey, String appSecret, String channel) {
         application.registerActivityLifecycleCallbacks(this);
         this.mContext = application;
         ToolUtil.setContext(application);
         ToolUtil.putValueByKey("productLine", productLine);
-        ToolUtil.putValueByKey("appKey", ak);
-        ToolUtil.putValueByKey("appScret", appScret);
+        ToolUtil.putValueByKey("appKey", appKey);
+        ToolUtil.putValueByKey("appScret", appSecret);
         ToolUtil.putValueByKey("appChannel", channel);
         initApiEnvironment();
     }
@@ -186,7 +186,7 @@ public class RecordHelper implements Application.ActivityLifecycleCallbacks, Sha
                 sqlLiteDataBase = new SqlLiteDataBase(mContext);
 
                 //广播相关
-                mReceiver = new MyRecordReceive();
+                mReceiver = new MyRecordReceiver();
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(RECORDHELPER_TAKESHOT);
                 mContext.registerReceiver(mReceiver, filter);
@@ -265,7 +265,7 @@ public class RecordHelper implements Application.ActivityLifecycleCallbacks, Sha
             return;
         }
         //从数据库中读取记录
-        String data = sqlLiteDataBase.select(SQL_OPERATION_NUMBER,FAILE_TIME);
+        String data = sqlLiteDataBase.select(SQL_OPERATION_NUMBER,MAX_FAIL_TIMES);
         if (data.length() > 0) {
             Map<String, String> params = new HashMap<>();
             params.put("ak", ToolUtil.getValueByKey("appKey", ""));
@@ -970,11 +970,11 @@ public class RecordHelper implements Application.ActivityLifecycleCallbacks, Sha
      *
      * @param view
      * @param activityOrFragment activityClassName 或 fragment Class Name
-     * @param futurePagePoints    classUrl
+     * @param classUrl
      */
 
 
-    public String findPagePoint(View view, String activityOrFragment, String futurePagePoints) {
+    public String findPagePoint(View view, String activityOrFragment, String classUrl) {
         final List<View> allChildViews = getAllChildViews(view);
         CollectionBean bean = new CollectionBean();
         if (activityOrFragment.contains("MainActivity")) {
@@ -985,7 +985,7 @@ public class RecordHelper implements Application.ActivityLifecycleCallbacks, Sha
             }
         }
         bean.className = activityOrFragment;
-        bean.classUrl = futurePagePoints;
+        bean.classUrl = classUrl;
         //获取当前设备的宽度
         bean.currentDeviceSize = new CollectionBean.DeviceInfo();
         bean.currentDeviceSize.screenheight = BasicInfoUtil.px2dip(mContext, BasicInfoUtil.getScreenHeight()) + "";
@@ -1121,9 +1121,9 @@ public class RecordHelper implements Application.ActivityLifecycleCallbacks, Sha
     @Override
     public void onActivityResumed(final Activity activity) {
         ToolUtil.putValueByKey("activityName",activity.getClass().getName());
-        Activity newActivity = activity.getParent();
-        if (newActivity != null) {
-            initActivityResume(newActivity);
+        Activity parentActivity = activity.getParent();
+        if (parentActivity != null) {
+            initActivityResume(parentActivity);
         } else {
             initActivityResume(activity);
         }
@@ -1150,16 +1150,16 @@ public class RecordHelper implements Application.ActivityLifecycleCallbacks, Sha
             if (mDecorView.getChildAt(0) instanceof MyWindow) {
 
                 if (ToolUtil.getValueByKey("openByThird", false)) {
-                    HashMap<String,String> mapMd5=new HashMap<>();
-                    ScreenShotHelper.getInstance().takeShot(activity,mDecorView,mapMd5);
+                    HashMap<String,String> uploadParams=new HashMap<>();
+                    ScreenShotHelper.getInstance().takeShot(activity,mDecorView,uploadParams);
                 }
 
                 getPagePointAll();
             } else if (mDecorView.getChildAt(1) instanceof MyWindow) {
 
                 if (ToolUtil.getValueByKey("openByThird", false)) {
-                    HashMap<String,String> mapMd5=new HashMap<>();
-                    ScreenShotHelper.getInstance().takeShot(activity,mDecorView,mapMd5);
+                    HashMap<String,String> uploadParams=new HashMap<>();
+                    ScreenShotHelper.getInstance().takeShot(activity,mDecorView,uploadParams);
                 }
                 getPagePointAll();
             } else {
@@ -1178,7 +1178,7 @@ public class RecordHelper implements Application.ActivityLifecycleCallbacks, Sha
     //监测页面触摸
     Subscription sub;
 
-    private class MyRecordReceive extends BroadcastReceiver {
+    private class MyRecordReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (recordActivity != null && mDecorView != null) {
@@ -1196,15 +1196,15 @@ public class RecordHelper implements Application.ActivityLifecycleCallbacks, Sha
 
         Log.e("test",activity.getClass().getName());
 
-        List<Fragment> fragment;
+        List<Fragment> fragments;
         if (activity instanceof FragmentActivity) {
-            fragment = ((FragmentActivity) activity).getSupportFragmentManager().getFragments();
+            fragments = ((FragmentActivity) activity).getSupportFragmentManager().getFragments();
         } else {
-            fragment = null;
+            fragments = null;
         }
-        if (fragment != null) {
-            for (int i = 0; i < fragment.size(); i++) {
-                Fragment fragmentChild = fragment.get(i);
+        if (fragments != null) {
+            for (int i = 0; i < fragments.size(); i++) {
+                Fragment fragmentChild = fragments.get(i);
 
                 if (fragmentChild == null) {
                     continue;
@@ -1221,9 +1221,9 @@ public class RecordHelper implements Application.ActivityLifecycleCallbacks, Sha
                 //获取fragment的View
                 viewFragment = fragmentChild.getView();
                 if (viewFragment != null && viewFragment.isShown() && ToolUtil.getValueByKey("openByThird", false)) {
-                    HashMap<String,String> mapMd5=new HashMap<>();
+                    HashMap<String,String> uploadParams=new HashMap<>();
                     Log.e("test","开始上传"+fragmentChild.getClass().getName());
-                    ScreenShotHelper.getInstance().takeShot(fragmentChild.getActivity(), aimView,mapMd5,fragmentChild.getClass().getName());
+                    ScreenShotHelper.getInstance().takeShot(fragmentChild.getActivity(), aimView,uploadParams,fragmentChild.getClass().getName());
                     Log.e("test","上传截图页面是："+fragmentChild.getClass().getName());
                     getPagePointAll();
                     return;
@@ -1233,9 +1233,9 @@ public class RecordHelper implements Application.ActivityLifecycleCallbacks, Sha
         } else {
             if (activity != null && ToolUtil.getValueByKey("openByThird", false)) {
 
-                HashMap<String,String> mapMd5=new HashMap<>();
+                HashMap<String,String> uploadParams=new HashMap<>();
 
-                ScreenShotHelper.getInstance().takeShot(activity, aimView,mapMd5);
+                ScreenShotHelper.getInstance().takeShot(activity, aimView,uploadParams);
 
                 getPagePointAll();
             }
@@ -1261,9 +1261,7 @@ public class RecordHelper implements Application.ActivityLifecycleCallbacks, Sha
     @Override
     public void onActivityStopped(Activity activity) {
 
-        boolean isAppOnForeground = isAppOnForeground(activity);
-
-        if (!isAppOnForeground && isActive) {
+        if (!isAppOnForeground(activity) && isActive) {
             //前台切换到后台
             Log.d("AppInfo","app isBackageGround");
             isActive = false;
@@ -1289,7 +1287,7 @@ public class RecordHelper implements Application.ActivityLifecycleCallbacks, Sha
 
     long startTime = 0;
     long endTime = 0;
-    long countTime = 0;
+    long shakeTime = 0;
     @Override
     public void onShake() {
         if (renteLinPresenter==null) {
@@ -1301,9 +1299,9 @@ public class RecordHelper implements Application.ActivityLifecycleCallbacks, Sha
             if ( count == 0) {
                 startTime = System.currentTimeMillis();
             }
-            countTime=System.currentTimeMillis();
-            if (countTime - startTime > 3 * 1000) {
-                startTime = countTime;
+            shakeTime=System.currentTimeMillis();
+            if (shakeTime - startTime > 3 * 1000) {
+                startTime = shakeTime;
                 count = 0;
             }
             count++;
