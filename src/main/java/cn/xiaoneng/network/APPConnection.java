@@ -51,7 +51,7 @@ public class APPConnection implements IMQTTListener,Runnable,IAPPConnection
 
 	protected Set<String> _mysubscribetopics  = new HashSet<String>();
 	
-	protected int _status = 0;
+	protected int _status = AT_DISCONNECTED;
 	protected long _statusTimeStamp = 0;
 	private long   _startConnectingTimeStamp = 0;
 	
@@ -422,9 +422,9 @@ public class APPConnection implements IMQTTListener,Runnable,IAPPConnection
 			}
 			// Params order: 0 peer topic, 1 peer will topic, 2 our app topic, 3 must equal our
 			// appid, 4 session id. optString yields "" for a missing index.
-			String uppass = array.optString(3);
+			String replyAppid = array.optString(3);
 			
-			if (!_appid.equals(uppass))
+			if (!_appid.equals(replyAppid))
 			{
 				return ;
 			}
@@ -464,15 +464,15 @@ public class APPConnection implements IMQTTListener,Runnable,IAPPConnection
 	// status of the underlying MQTT connection: 0 disconnected, 1 connecting, 2 connected
 	public void onConnectStatus(int status)
 	{	
-		if (status == 0)
+		if (status == MQTTConnection.STATUS_DISCONNECTED)
 		{
 			onDisconnected();
 		}
-		if (status == 1)
+		if (status == MQTTConnection.STATUS_CONNECTING)
 		{
 			onConnecting();
 		}
-		if (status == 2)
+		if (status == MQTTConnection.STATUS_CONNECTED)
 		{
 			onConnected();
 		}
@@ -545,8 +545,7 @@ public class APPConnection implements IMQTTListener,Runnable,IAPPConnection
 	{
 		try
 		{
-			boolean b = updateConnectStatus(AT_CONNECTED);
-			if (!b)
+			if (!updateConnectStatus(AT_CONNECTED))
 			{
 				return;
 			}
