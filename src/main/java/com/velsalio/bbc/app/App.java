@@ -352,8 +352,8 @@ public class App extends MyApplication {
         // instead of throwing.
         Map<String, String> map = null;
         if (messageEvent != null) {
-            Map<String, String> anim = messageEvent.getExtra();
-            map = anim == null ? new HashMap<String, String>() : anim;
+            Map<String, String> extra = messageEvent.getExtra();
+            map = extra == null ? new HashMap<String, String>() : extra;
         }
         if (map == null) {
             return;

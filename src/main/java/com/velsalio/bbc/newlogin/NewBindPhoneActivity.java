@@ -16,7 +16,7 @@ public class NewBindPhoneActivity extends BindPhoneActivity {
         // Runs first, so the base setup is done before the gjdq row is hidden.
         super.doBusiness(mContext);
         rl_phone_gjdq = (RelativeLayout) findViewById(R.id.rl_phone_gjdq);
-        v_divide_line_gjdq = (View) findViewById(R.id.v_divide_line_gjdq);
+        v_divide_line_gjdq = findViewById(R.id.v_divide_line_gjdq);
         rl_phone_gjdq.setVisibility(View.GONE);
         v_divide_line_gjdq.setVisibility(View.GONE);
         // Reset to null once the row is hidden, replacing any bean set during super.doBusiness.

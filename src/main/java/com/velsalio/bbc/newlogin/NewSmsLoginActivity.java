@@ -15,7 +15,7 @@ public class NewSmsLoginActivity extends SmsLoginActivity {
     public void doBusiness(Context mContext) {
         super.doBusiness(mContext);
         rl_phone_gjdq = (RelativeLayout) findViewById(R.id.rl_phone_gjdq);
-        v_divide_line_gjdq = (View) findViewById(R.id.v_divide_line_gjdq);
+        v_divide_line_gjdq = findViewById(R.id.v_divide_line_gjdq);
         // Hidden after super.doBusiness; both ids must exist in fragment_my_sms_login.
         rl_phone_gjdq.setVisibility(View.GONE);
         v_divide_line_gjdq.setVisibility(View.GONE);

@@ -56,13 +56,13 @@ public class PersonalNewFragment extends BaseFragment implements View.OnClickLis
     private List<PersonalCommonBean> ordersDatas = new ArrayList<>();
     private LinearLayout mIncomeDetailsLl, mLlPersonalCommission, mCarfholderLayout, mPersonalEquityCard,
             mDistributionCenter, mInviteDistributionLL, mRecommendsProductLl, mLlSigned,
-            mLlAppleDistributor, mLLCommissionTrue;
+            mLlApplyDistributor, mLLCommissionTrue;
     private RelativeLayout mClCommission;
     private TextView mPersonalCarfholder, mPersonalCarfholder2, mTvPersonalMoreOrder, mPersonalMember, mPersonalPart, mTvMsg, mTotalCommission,
             tv_growth_value;
     private View view_personal_commission;
     private ImageView mIncomeImg;
-    private TextView mTvApplyMsgToast, mTvAppleDistributor, mTvPersonalPartner;
+    private TextView mTvApplyMsgToast, mTvApplyDistributor, mTvPersonalPartner;
     PersonalPresenter mPresenter;
     @Override
     public void initPresenter() {
@@ -146,11 +146,11 @@ public class PersonalNewFragment extends BaseFragment implements View.OnClickLis
 
         mTotalCommission = (TextView)view.findViewById(R.id.total_commission);
 
-        mLlAppleDistributor = (LinearLayout) view.findViewById(R.id.ll_apply_to_be_distributor);
-        mLlAppleDistributor.setVisibility(View.VISIBLE);
+        mLlApplyDistributor = (LinearLayout) view.findViewById(R.id.ll_apply_to_be_distributor);
+        mLlApplyDistributor.setVisibility(View.VISIBLE);
 
-        mTvAppleDistributor = (TextView) view.findViewById(R.id.tv_apply_to_be_distributor);
-        mTvAppleDistributor.setOnClickListener(this);
+        mTvApplyDistributor = (TextView) view.findViewById(R.id.tv_apply_to_be_distributor);
+        mTvApplyDistributor.setOnClickListener(this);
 
         mTvApplyMsgToast = (TextView) view.findViewById(R.id.tv_msg_toast_apply_distributor);
 
@@ -332,13 +332,13 @@ public class PersonalNewFragment extends BaseFragment implements View.OnClickLis
             mDistributionCenterImageRight.setVisibility(View.GONE);
 
             mLLCommissionTrue.setVisibility(View.GONE);
-            mLlAppleDistributor.setVisibility(View.VISIBLE);
+            mLlApplyDistributor.setVisibility(View.VISIBLE);
 
             // The logged-out total commission shows "0.00", while the commission figure above
             // shows "- -".
             mTotalCommission.setText("0.00");
             mTvApplyMsgToast.setText(getString(com.velsalio.bbc.R.string.login_can_get_commission));
-            mTvAppleDistributor.setText(getString(com.velsalio.bbc.R.string.login_now));
+            mTvApplyDistributor.setText(getString(com.velsalio.bbc.R.string.login_now));
 
             // When logged out, a fresh DataEntity passes through the normal count path. This
             // replaces the previous user's order badges instead of leaving them on screen.
@@ -353,7 +353,7 @@ public class PersonalNewFragment extends BaseFragment implements View.OnClickLis
             // The logged-in wording for the apply row differs from the logged-out wording. Both
             // versions point to the same tv_apply_to_be_distributor click.
             mTvApplyMsgToast.setText(getString(com.velsalio.bbc.R.string.not_distribution_partner));
-            mTvAppleDistributor.setText(getString(com.velsalio.bbc.R.string.immediately));
+            mTvApplyDistributor.setText(getString(com.velsalio.bbc.R.string.immediately));
         }
 
     }
@@ -571,7 +571,7 @@ public class PersonalNewFragment extends BaseFragment implements View.OnClickLis
         // isCommission switches between two blocks. Distributors see the commission block and the
         // arrow into the distribution center. Everyone else sees the apply row.
         if (bean.data.isCommission) {
-            mLlAppleDistributor.setVisibility(View.GONE);
+            mLlApplyDistributor.setVisibility(View.GONE);
             mLLCommissionTrue.setVisibility(View.VISIBLE);
             mDistributionCenterImageRight.setVisibility(View.VISIBLE);
 
@@ -580,7 +580,7 @@ public class PersonalNewFragment extends BaseFragment implements View.OnClickLis
             mTvPersonalCommission.setText(UiUtils.getDoubleForDouble(bean.data.balanceAmount));
             mTotalCommission.setText(UiUtils.getDoubleForDouble(bean.data.balanceAmount));
         } else {
-            mLlAppleDistributor.setVisibility(View.VISIBLE);
+            mLlApplyDistributor.setVisibility(View.VISIBLE);
             mLLCommissionTrue.setVisibility(View.GONE);
             mDistributionCenterImageRight.setVisibility(View.GONE);
             // A logged-in non-distributor sees "0". The logged-out state shows "- -" instead, and

@@ -320,20 +320,19 @@ public class SmsLoginActivity extends BaseActivity implements SmsLoginView,View.
 
     @Override
     public void onComplete(final Platform platform, int i, HashMap<String, Object> stringObjectHashMap) {
-        // userIcon holds the platform token, which is passed as the token argument of unionLogin.
-        final String userIcon = platform.getDb().getToken();
+        final String token = platform.getDb().getToken();
         final String userId = platform.getDb().getUserId();
-        final String userName = platform.getDb().getPlatformNname();
+        final String platformName = platform.getDb().getPlatformNname();
         final String unionId;
         // HashMap.get gives null when the result has no "unionid" entry, and null is passed
         // through.
         unionId = (String) stringObjectHashMap.get("unionid");
         // The platform name picks the login type: 1 for QQ, 2 for Wechat; any other name makes no
         // login call.
-        if ("QQ".equals(userName)) {
-            smsLoginPresenter.unionLogin("YOUR_QQ_APP_ID", userId, unionId, userIcon, 1);
-        } else if ("Wechat".equals(userName)) {
-            smsLoginPresenter.unionLogin(Constants.wxAppID, userId, unionId, userIcon, 2);
+        if ("QQ".equals(platformName)) {
+            smsLoginPresenter.unionLogin("YOUR_QQ_APP_ID", userId, unionId, token, 1);
+        } else if ("Wechat".equals(platformName)) {
+            smsLoginPresenter.unionLogin(Constants.wxAppID, userId, unionId, token, 2);
         }
         // Loading is hidden whether or not a union login was started.
         hideLoading();
@@ -359,9 +358,9 @@ public class SmsLoginActivity extends BaseActivity implements SmsLoginView,View.
      * The union login id is handed to the bind-phone screen under the key "unionLoginId".
      */
     @Override
-    public void toBindThirdPlatform(String nionLoginId) {
+    public void toBindThirdPlatform(String unionLoginId) {
         Bundle loginBundle = new Bundle();
-        loginBundle.putString("unionLoginId", nionLoginId);
+        loginBundle.putString("unionLoginId", unionLoginId);
         JumpUtils.ToActivity("union_bind_phone", loginBundle);
     }
 
