@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public class MyWindow extends FrameLayout {
 
-    int[] locaction = new int[2];
+    int[] location = new int[2];
     public Context mContext;
     private List<View> mAllChildViews;
 
@@ -103,24 +103,24 @@ public class MyWindow extends FrameLayout {
     private void compareId(int x,int y) {
 
         Log.e("compareId", "compareId....x=" + x + "y=" + y);
-        mAllChildViews = getAllChildViews((ViewGroup) ((Activity) mContext).getWindow().getDecorView());
+        mAllChildViews = getAllChildViews(((Activity) mContext).getWindow().getDecorView());
 
                     Log.e("compareId","tester:compare:"+mAllChildViews.size());
                     for (int i = 0; i < mAllChildViews.size(); i++) {
                         View child = mAllChildViews.get(i);
-                        child.getLocationOnScreen(locaction);
+                        child.getLocationOnScreen(location);
                         int childwidth = child.getWidth();
                         int childheight = child.getHeight();
-                        int x2 = locaction[0];
-                        int y2 = locaction[1];
-                        int x3 = x2 + childwidth;
-                        int y3 = y2 + childheight;
+                        int left = location[0];
+                        int top = location[1];
+                        int right = left + childwidth;
+                        int bottom = top + childheight;
                         // The comparisons are strict, so a touch exactly on an edge hits nothing.
                         // Parents come before their children in the list, so containers are tested
                         // first. The loop keeps going until a configured id matches.
-                        if (x > x2 && y > y2 && x < x3 && y < y3) {
+                        if (x > left && y > top && x < right && y < bottom) {
                             try {
-                                String activityName = ((Activity) mContext).getClass().getName();
+                                String activityName = mContext.getClass().getName();
                                 //获取当前fragment的全类名，有这个就说明当前页面是有碎片的
                                 String currentFragmentId = ToolUtil.getValueByKey("FrgmentId", "");
                                 // When a fragment name is stored, it replaces the activity name.
@@ -169,10 +169,10 @@ public class MyWindow extends FrameLayout {
                                                         // 2131230800 at index 7 gives "2131230800_7".
                                                         // Hiding, adding or reordering views shifts the
                                                         // index and so changes the key.
-                                                        String cid = String.valueOf(child.getId()+"_"+i);
+                                                        String cid = child.getId()+"_"+i;
                                                         if (cid.equals(id)) {
                                                             Log.e("test","埋点信息里有当前点击的控件的id,准备上传基本信息!!!");
-                                                            ToolUtil.putValueByKey("event_id",String.valueOf(eventKey));
+                                                            ToolUtil.putValueByKey("event_id",eventKey);
                                                             //存在id一致的话，把此事件的id上传上去
                                                             NetworkRequestUtil.sendPOSTRequestBasicInfo("/horse-core/sendUserBehavior/web.do", new HashMap<String, String>(), new NetworkRequestUtil.RequestCallback() {
                                                                 @Override

@@ -59,7 +59,7 @@ public class RenteLinPresenterImpl {
         NetworkRequestUtil.sendPOSTRequest(com.rentelin.utils.Constants.URL+"/horse-core/sendUserBehavior/web.do", params, new NetworkRequestUtil.RequestCallback() {
             @Override
             public void onSuccess(String response) {
-                Log.e("test","sendRequest+++params====="+String.valueOf(params));
+                Log.e("test","sendRequest+++params====="+params);
 
             }
 
@@ -104,8 +104,8 @@ public class RenteLinPresenterImpl {
                         Settings.Secure.ANDROID_ID);
                 // Falls back to ANDROID_ID when the IMEI is missing or empty. For example, ANDROID_ID
                 // "abc", MODEL "X1" and release "9" give "abc|X1|9".
-                String imeiandroidID = StringUtil.isEmpty(imei) ? androidID : imei;
-                deviceId = imeiandroidID + "|" + phoneType;
+                String hardwareId = StringUtil.isEmpty(imei) ? androidID : imei;
+                deviceId = hardwareId + "|" + phoneType;
                 ToolUtil.putValueByKey("DeviceId",deviceId);
                 Log.e("test","deviceId:"+deviceId);
             }

@@ -63,9 +63,9 @@ public class ScreenShotHelper {
     /**
      * 截屏并上传
      */
-    public void takeShot(Activity activity, View view, Map<String, String> paramMap, String framentName){
-        // framentName must not be null, because the upload callbacks call equals on it.
-        mFragmentName = framentName;
+    public void takeShot(Activity activity, View view, Map<String, String> paramMap, String fragmentName){
+        // fragmentName must not be null, because the upload callbacks call equals on it.
+        mFragmentName = fragmentName;
         this.mActivity = activity;
         this.mView = view;
         // The millisecond timestamp keeps names distinct between shots; the file lives under the
@@ -79,8 +79,8 @@ public class ScreenShotHelper {
     /**
      * 截屏并上传
      */
-    public void takeHomeShot(Activity activity, View view, Map<String, String> paramMap, String framentName){
-        mFragmentName = framentName;
+    public void takeHomeShot(Activity activity, View view, Map<String, String> paramMap, String fragmentName){
+        mFragmentName = fragmentName;
         this.mActivity = activity;
         this.mView = view;
         filePath = activity.getCacheDir() + "/DCIM/"+ System.currentTimeMillis()+".png";
@@ -92,26 +92,26 @@ public class ScreenShotHelper {
     /**
      * 生成当前界面的截屏缩略图并保存
      */
-    private void shoot(Activity activity, File curvView) {
+    private void shoot(Activity activity, File shotFile) {
         // A null file does nothing. Opening the stream creates the file before any bitmap is
         // drawn, so the file can exist with no image data in it.
         FileOutputStream fos = null;
-        if (curvView == null) {
+        if (shotFile == null) {
             return;
         }
         // Without the DCIM folder the stream would throw FileNotFoundException.
-        if(!curvView.getParentFile().exists())
-            curvView.getParentFile().mkdirs();
+        if(!shotFile.getParentFile().exists())
+            shotFile.getParentFile().mkdirs();
         try {
 
-            fos = new FileOutputStream(curvView);
+            fos = new FileOutputStream(shotFile);
 
             if (null != fos) {
 
                 Bitmap bitmap = takeScreenShot(activity);
                 if (bitmap == null) {
                     // No capture: the empty file goes, so the upload step finds nothing.
-                    deletePicFile(curvView.getPath());
+                    deletePicFile(shotFile.getPath());
                 } else {
                     // The thumbnail is scaled to the screen width and height after passing through
                     // px2dip.
@@ -138,7 +138,7 @@ public class ScreenShotHelper {
             Log.e("test", "shoot_catch截屏后出错");
             // Only an open failure is caught here; the partial file is removed so the upload step
             // finds nothing and returns.
-            deletePicFile(curvView.getPath());
+            deletePicFile(shotFile.getPath());
             e.printStackTrace();
         } finally {
             if (null != fos) {
@@ -221,11 +221,11 @@ public class ScreenShotHelper {
         if (paramMap == null){
             paramMap =  new HashMap<>();
         }
-        if (!((String) ToolUtil.getValueByKey( "appKey", "")).equals("")){
-            paramMap.put("appKey", (String) ToolUtil.getValueByKey( "appKey", ""));
+        if (!ToolUtil.getValueByKey( "appKey", "").equals("")){
+            paramMap.put("appKey", ToolUtil.getValueByKey( "appKey", ""));
         }
-        if (!((String) ToolUtil.getValueByKey( "token", "")).equals("")){
-            paramMap.put("token", (String) ToolUtil.getValueByKey( "token", ""));
+        if (!ToolUtil.getValueByKey( "token", "").equals("")){
+            paramMap.put("token", ToolUtil.getValueByKey( "token", ""));
         }else{
             // With no token, the local shot is discarded instead of being sent.
             deletePicFile(filePath);
@@ -301,11 +301,11 @@ public class ScreenShotHelper {
         if (paramMap == null){
             paramMap =  new HashMap<>();
         }
-        if (!((String) ToolUtil.getValueByKey( "appKey", "")).equals("")){
-            paramMap.put("appKey", (String) ToolUtil.getValueByKey( "appKey", ""));
+        if (!ToolUtil.getValueByKey( "appKey", "").equals("")){
+            paramMap.put("appKey", ToolUtil.getValueByKey( "appKey", ""));
         }
-        if (!((String) ToolUtil.getValueByKey( "token", "")).equals("")){
-            paramMap.put("token", (String) ToolUtil.getValueByKey( "token", ""));
+        if (!ToolUtil.getValueByKey( "token", "").equals("")){
+            paramMap.put("token", ToolUtil.getValueByKey( "token", ""));
         }else{
             deletePicFile(filePath);
             Log.e("PicDataOpt", "token过期或为空，不上传图片");
