@@ -274,12 +274,11 @@ public class SharePicView extends RelativeLayout {
             setImageBitmapError(2, image_qrcode);
         } else {
             try {
-                String input = shareBean.data.miniCode;
                 // Invalid Base64 throws here and ends in the catch, which shows the stub.
-                byte[] decode = Base64.decode(input, Base64.DEFAULT);
+                byte[] bytes = Base64.decode(shareBean.data.miniCode, Base64.DEFAULT);
                 // Bytes that are not an image give a null bitmap, but the slot is still marked
                 // ready.
-                Bitmap bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
+                Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                 image_qrcode.setImageBitmap(bitmap);
                 loadeds[2] = true;
                 // This runs synchronously. If both Glide slots were already set through the
@@ -307,9 +306,9 @@ public class SharePicView extends RelativeLayout {
         return true;
     }
 
-    private void setImageBitmapError(int num, ImageView imageView) {
+    private void setImageBitmapError(int slot, ImageView imageView) {
         imageView.setImageBitmap(mErrorbitmap);
-        loadeds[num] = true;
+        loadeds[slot] = true;
         if (allowCreateImage()) {
             createImage();
         }
@@ -320,8 +319,8 @@ public class SharePicView extends RelativeLayout {
         Bitmap bitmap = null;
         byte[] bitmapArray;
         // The input must contain a comma, as in a data URI; only the text after the first comma is
-        // decoded, and input with no comma throws. Flag 0 is Base64.DEFAULT.
-        bitmapArray = Base64.decode(string.split(",")[1], 0);
+        // decoded, and input with no comma throws.
+        bitmapArray = Base64.decode(string.split(",")[1], Base64.DEFAULT);
         bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0,
                 bitmapArray.length);
         return bitmap;

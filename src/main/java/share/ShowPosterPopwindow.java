@@ -166,7 +166,7 @@ public class ShowPosterPopwindow extends BasePopupWindow implements View.OnClick
         // The cash price is rendered as the raw string from mdata, without number formatting.
         if (!TextUtils.isEmpty(mdata.getPrice()))
         {
-            textview_price_bil.setText(mdata.getPrice() + "");
+            textview_price_bil.setText(mdata.getPrice());
         }
 
         // The mini-program code arrives as Base64 image bytes. If the bytes are not a decodable
@@ -266,7 +266,7 @@ public class ShowPosterPopwindow extends BasePopupWindow implements View.OnClick
     {
         // This only checks the permission and never prompts for it, so without the grant the
         // method stops here.
-        if (!requestMail())
+        if (!hasStoragePermission())
         {
             ToastUtils.showShort("请打开系统读写权限");
             return;
@@ -314,8 +314,7 @@ public class ShowPosterPopwindow extends BasePopupWindow implements View.OnClick
                             });
                         } else
                         {
-                            String relationApiLevel1 = "file://" + Constants.IMAGEPATH;
-                            Uri uri = Uri.parse(relationApiLevel1);
+                            Uri uri = Uri.parse("file://" + Constants.IMAGEPATH);
                             mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, uri));
                         }
 
@@ -345,7 +344,7 @@ public class ShowPosterPopwindow extends BasePopupWindow implements View.OnClick
      */
     private void buttonSaveFindCPic()
     {
-        if (!requestMail())
+        if (!hasStoragePermission())
         {
             ToastUtils.showShort("请打开系统读写权限");
             return;
@@ -392,8 +391,7 @@ public class ShowPosterPopwindow extends BasePopupWindow implements View.OnClick
                             });
                         } else
                         {
-                            String relationApiLevel1 = "file://" + Constants.IMAGEPATH;
-                            Uri uri = Uri.parse(relationApiLevel1);
+                            Uri uri = Uri.parse("file://" + Constants.IMAGEPATH);
                             mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, uri));
                         }
 
@@ -559,7 +557,7 @@ public class ShowPosterPopwindow extends BasePopupWindow implements View.OnClick
 
 
     //判断是否有系统读写权限的方法
-    public boolean requestMail()
+    public boolean hasStoragePermission()
     {
         // Before Marshmallow, storage permission is granted at install time, so no runtime check
         // is needed.
