@@ -44,7 +44,7 @@ public class GoodsCombinationActivity extends BaseActivity implements View.OnCli
 
     private RelativeLayout rl_big_back;
     private RecyclerView rv_goods_combination;
-    private RecyclerView.Adapter mAdapter;
+    private CombinationAdapter mAdapter;
     private String num = "1";//从上一个传进来的数；
     private String isModify="";
     private String itemId="";
@@ -65,10 +65,10 @@ public class GoodsCombinationActivity extends BaseActivity implements View.OnCli
     String imgUrl;
 
     /**
-     * Set only by showOrHideTolMoney. It is true while every group has exactly its required number
+     * Set only by showOrHideTotalMoney. It is true while every group has exactly its required number
      * of sub items checked, and it gates every change to the quantity.
      */
-    boolean flag=false;
+    boolean combinationComplete=false;
 
     @Override
     public int bindLayout() {
@@ -82,11 +82,11 @@ public class GoodsCombinationActivity extends BaseActivity implements View.OnCli
 
         name=getIntent().getStringExtra("name");
         imgUrl=getIntent().getStringExtra("imgUrl");
-        String mProductBean=getIntent().getStringExtra("product");
+        String productJson=getIntent().getStringExtra("product");
         num=getIntent().getStringExtra("num");
         isModify=getIntent().getStringExtra("isModify");
         itemId=getIntent().getStringExtra("itemId");
-        product  = GsonUtils.buildGson().fromJson(mProductBean, ProductBean.class);
+        product  = GsonUtils.buildGson().fromJson(productJson, ProductBean.class);
 
         // This id comes from com.quarator.home.R, and the onClick comparison must use the same one.
         rl_big_back = (RelativeLayout) view.findViewById(com.quarator.home.R.id.rl_big_back);
@@ -128,7 +128,7 @@ public class GoodsCombinationActivity extends BaseActivity implements View.OnCli
                         }else if(!judgeStockNum(Long.valueOf(num))){
                                   //判断库存
                                   ToastUtils.showShort(mContext.getResources().getString(R.string.noprodut));
-                        }else if(!flag){
+                        }else if(!combinationComplete){
                             //在没有选择子商品的时候不能输入数量。
                             ToastUtils.showShort(getResources().getString(R.string.sel_subgoods));
                         }else{
@@ -141,7 +141,7 @@ public class GoodsCombinationActivity extends BaseActivity implements View.OnCli
                     // Keeps the adapter's quantity in step with whatever the field holds now,
                     // including a value reset to "1".
                     if (mAdapter != null) {
-                        ((CombinationAdapter) mAdapter).setNum(Long.valueOf(et_shopcart_num.getText().toString()));
+                        mAdapter.setNum(Long.valueOf(et_shopcart_num.getText().toString()));
                     }
                 }
                 // Returns false so the editor's default Done handling still runs.
@@ -168,7 +168,7 @@ public class GoodsCombinationActivity extends BaseActivity implements View.OnCli
                         || et_shopcart_num.getText().toString().equals("0")) {
                     et_shopcart_num.setText("1");
                     if (mAdapter != null) {
-                        ((CombinationAdapter) mAdapter).setNum(Long.valueOf(et_shopcart_num.getText().toString()));
+                        mAdapter.setNum(Long.valueOf(et_shopcart_num.getText().toString()));
                     }
                 }
             }
@@ -194,7 +194,7 @@ public class GoodsCombinationActivity extends BaseActivity implements View.OnCli
         // The passed num must be numeric, because the totals and the adapter parse this text.
         et_shopcart_num.setText(num);
         if (mAdapter != null) {
-            ((CombinationAdapter) mAdapter).setNum(Long.valueOf(et_shopcart_num.getText().toString()));
+            mAdapter.setNum(Long.valueOf(et_shopcart_num.getText().toString()));
         }
         // Evaluates the combination already checked in the passed product, so a complete one
         // unlocks the confirm button at once.
@@ -215,12 +215,12 @@ public class GoodsCombinationActivity extends BaseActivity implements View.OnCli
                 product.getMpCombineGroupList().get(0).setIsOpen(1);
             }
             mAdapter = new CombinationAdapter(GoodsCombinationActivity.this, product.getMpCombineGroupList(),product.combineType);
-            ((CombinationAdapter) mAdapter).setNum(Long.valueOf(et_shopcart_num.getText().toString()));
+            mAdapter.setNum(Long.valueOf(et_shopcart_num.getText().toString()));
             rv_goods_combination.setLayoutManager(new LinearLayoutManager(this));
             rv_goods_combination.setAdapter(mAdapter);
 
 
-            ((CombinationAdapter)mAdapter).setMyOnClickListener(new CombinationAdapter.MyOnClickListener() {
+            mAdapter.setMyOnClickListener(new CombinationAdapter.MyOnClickListener() {
                 @Override
                 public void OnClick() {
                     changeBtmView();
@@ -256,8 +256,8 @@ public class GoodsCombinationActivity extends BaseActivity implements View.OnCli
 
             // A group passes only when its checked count equals selectNum, which defaults to 1
             // when null. Checking more than that fails just as checking fewer does.
-            int minSelectNum=product.getMpCombineGroupList().get(i).getSelectNum()!=null?product.getMpCombineGroupList().get(i).getSelectNum():1;
-            if(selNum!= (minSelectNum)){
+            int requiredSelectNum=product.getMpCombineGroupList().get(i).getSelectNum()!=null?product.getMpCombineGroupList().get(i).getSelectNum():1;
+            if(selNum!= requiredSelectNum){
                 isRequirement=false;
                 // Stops at the first failing group. The price of later groups is then left out,
                 // but the total is hidden in that case anyway.
@@ -270,9 +270,9 @@ public class GoodsCombinationActivity extends BaseActivity implements View.OnCli
         // stays disabled.
         if(isRequirement){
             tv_total_money.setText("¥"+StringUtils.numThree(productPrice* Integer.valueOf(et_shopcart_num.getText().toString())));
-            showOrHideTolMoney(1);
+            showOrHideTotalMoney(1);
         }else {
-            showOrHideTolMoney(0);
+            showOrHideTotalMoney(0);
         }
 
 
@@ -312,14 +312,14 @@ public class GoodsCombinationActivity extends BaseActivity implements View.OnCli
             if (Integer.valueOf(num) <= 1) {
                 return;
             }
-            if(!flag){
+            if(!combinationComplete){
                 //在没有选择子商品的时候不能输入数量。
                 ToastUtils.showShort(getResources().getString(R.string.sel_subgoods));
                 return;
             }
             et_shopcart_num.setText(""+(Integer.valueOf(num)-1));
             if (mAdapter != null) {
-                ((CombinationAdapter) mAdapter).setNum(Long.valueOf(et_shopcart_num.getText().toString()));
+                mAdapter.setNum(Long.valueOf(et_shopcart_num.getText().toString()));
             }
             // The total is shown only while the combination is complete. It reuses productPrice
             // from the last changeBtmView.
@@ -342,7 +342,7 @@ public class GoodsCombinationActivity extends BaseActivity implements View.OnCli
                 return;
             }
 
-            if(!flag){
+            if(!combinationComplete){
                 //在没有选择子商品的时候不能输入数量。
                 ToastUtils.showShort(getResources().getString(R.string.sel_subgoods));
                 return;
@@ -350,7 +350,7 @@ public class GoodsCombinationActivity extends BaseActivity implements View.OnCli
 
             et_shopcart_num.setText(""+(Integer.valueOf(num)+1));
             if (mAdapter != null) {
-                ((CombinationAdapter) mAdapter).setNum(Long.valueOf(et_shopcart_num.getText().toString()));
+                mAdapter.setNum(Long.valueOf(et_shopcart_num.getText().toString()));
             }
 
             if (tv_total_money.getVisibility() == View.VISIBLE) {
@@ -359,7 +359,7 @@ public class GoodsCombinationActivity extends BaseActivity implements View.OnCli
 
         }else if(view.getId() == R.id.tv_add_cart){
 
-            // Reachable only while flag is true, because showOrHideTolMoney detaches this listener
+            // Reachable only while combinationComplete is true, because showOrHideTotalMoney detaches this listener
             // otherwise.
             addCombo2ShopCart(product.mpId+"",Integer.valueOf(et_shopcart_num.getText().toString()),product);
 
@@ -399,11 +399,11 @@ public class GoodsCombinationActivity extends BaseActivity implements View.OnCli
      *
      * @param show 1 显示总价并允许购买，其他值隐藏
      */
-    private void showOrHideTolMoney(int show) {
-        // Besides switching visibility and colors, this sets flag and attaches or detaches the
+    private void showOrHideTotalMoney(int show) {
+        // Besides switching visibility and colors, this sets combinationComplete and attaches or detaches the
         // click listeners. Grey buttons therefore do nothing when tapped.
         if (show == 1) {
-            flag=true;
+            combinationComplete=true;
             ll_total_money.setVisibility(View.VISIBLE);
             tv_sel_combination.setVisibility(View.GONE);
             tv_add_cart.setBackgroundColor(getResources().getColor(R.color.orange));
@@ -414,7 +414,7 @@ public class GoodsCombinationActivity extends BaseActivity implements View.OnCli
             tv_buy_now.setOnClickListener(this);
             tv_confirm.setOnClickListener(this);
         } else {
-            flag=false;
+            combinationComplete=false;
             ll_total_money.setVisibility(View.GONE);
             tv_sel_combination.setVisibility(View.VISIBLE);
             tv_add_cart.setBackgroundColor(getResources().getColor(R.color.grey));
