@@ -30,7 +30,7 @@ public class AppTest {
         TestSupport.server();
     }
 
-    /** J1: App.onCreate stores the environment it set and registers the route table under the scheme. */
+    /** App.onCreate stores the environment it set and registers the route table under the scheme. */
     @Test
     public void startStoresEnvironmentAndRegistersRoutes() {
         App app = (App) RuntimeEnvironment.getApplication();
@@ -41,7 +41,7 @@ public class AppTest {
         assertEquals(ReLoginActivity.class, Router.getActivity("prodcf://sms_login"));
     }
 
-    /** J2: a route opened with a bundle carries its extras; a link opens the web screen on its URL. */
+    /** a route opened with a bundle carries its extras; a link opens the web screen on its URL. */
     @Test
     public void routesCarryExtrasAndLinksOpenWebScreen() {
         Bundle extras = new Bundle();

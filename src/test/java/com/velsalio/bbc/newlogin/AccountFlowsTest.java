@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.LoginApi;
 import stubserver.Store;
 
-/** J6–J8: register, forgot password and bind phone, each opened by its route. */
+/** register, forgot password and bind phone, each opened by its route. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountFlowsTest extends LoginScreens {
 

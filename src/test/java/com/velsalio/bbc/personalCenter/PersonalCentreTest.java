@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
-/** The personal centre (J11) against the stand-in server. */
+/** The personal centre against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCentreTest {
     private final Application app = RuntimeEnvironment.getApplication();
