@@ -59,7 +59,7 @@ public class AnalyticsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** an addCart event posted on EventBus reaches the server with its fields and the defaults. */
+    /** An addCart event posted on EventBus reaches the server with its fields and the defaults. */
     @Test
     public void addCartEventReachesServerWithDefaults() throws Exception {
         String mark = "tea-" + System.nanoTime();
@@ -83,7 +83,7 @@ public class AnalyticsTest {
         assertEquals("", event.get("storeId").getAsString());
     }
 
-    /** shakes on the launcher's home tab (no fragment) connect, its shot and view list reach the server, a chosen view's touch sends its event. */
+    /** Shakes on the launcher's home tab (no fragment) connect, its shot and view list reach the server, a chosen view's touch sends its event. */
     @Test
     public void shakeUploadsScreenAndChosenViewTouchSendsEvent() throws Exception {
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();

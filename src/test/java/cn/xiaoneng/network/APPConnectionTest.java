@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.RouteResponder;
 
-/** a customer-service session over MQTT, against the broker and the route responder. */
+/** A customer-service session over MQTT, against the broker and the route responder. */
 @RunWith(RobolectricTestRunner.class)
 public class APPConnectionTest {
     private static String address;

@@ -42,7 +42,7 @@ import cn.campusapp.router.Router;
 import stubserver.LoginApi;
 import stubserver.StubServer;
 
-/** the SMS login screen of route sms_login, its image-code challenge, WeChat login and region rule. */
+/** The SMS login screen of route sms_login, its image-code challenge, WeChat login and region rule. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsLoginTest {
     private static final StubServer server = TestSupport.server();

@@ -41,7 +41,7 @@ public class AppTest {
         assertEquals(ReLoginActivity.class, Router.getActivity("prodcf://sms_login"));
     }
 
-    /** a route opened with a bundle carries its extras; a link opens the web screen on its URL. */
+    /** A route opened with a bundle carries its extras; a link opens the web screen on its URL. */
     @Test
     public void routesCarryExtrasAndLinksOpenWebScreen() {
         Bundle extras = new Bundle();

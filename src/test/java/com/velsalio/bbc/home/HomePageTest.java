@@ -34,7 +34,7 @@ public class HomePageTest {
     }
 
     /**
-     * the launcher shows the server's home page (tab modules flattened), with coupons to
+     * The launcher shows the server's home page (tab modules flattened), with coupons to
      * receive up to their limit, headlines, prices and sale numbers, the default search word and
      * the user block; picking a category and a "more" row load goods.
      */

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.LoginApi;
 import stubserver.Store;
 
-/** register, forgot password and bind phone, each opened by its route. */
+/** Register, forgot password and bind phone, each opened by its route. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountFlowsTest extends LoginScreens {
 

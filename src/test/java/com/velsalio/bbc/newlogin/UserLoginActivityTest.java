@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
-/** route login, its flows run through the My*Fragment screens. */
+/** Route login, its flows run through the My*Fragment screens. */
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginActivityTest extends LoginScreens {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.campusapp.router.Router;
 import stubserver.StubServer;
 
-/** the combination screen opened by route with the catalogue's Tea Gift Set (mpId 3001). */
+/** The combination screen opened by route with the catalogue's Tea Gift Set (mpId 3001). */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsCombinationTest {
     private static final StubServer server = TestSupport.server();

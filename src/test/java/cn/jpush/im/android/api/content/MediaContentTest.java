@@ -37,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** video and voice contents of the IM SDK (App running, so the SDK is initialised). */
+/** Video and voice contents of the IM SDK (App running, so the SDK is initialised). */
 @RunWith(RobolectricTestRunner.class)
 public class MediaContentTest {
 
