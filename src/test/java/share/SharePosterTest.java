@@ -46,7 +46,7 @@ public class SharePosterTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /** Product_detail asks for the payload and shows the poster; save writes it to IMAGEPATH, toasts, closes. */
+    /** Route product_detail asks for the payload and shows the poster; save writes it to IMAGEPATH, toasts, closes. */
     @Test
     public void productDetailShowsPosterAndSavesIt() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
